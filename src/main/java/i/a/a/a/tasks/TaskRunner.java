@@ -1,0 +1,42 @@
+package i.a.a.a.tasks;
+
+import android.os.AsyncTask;
+
+public class TaskRunner extends AsyncTask<TaskBase, Integer, Boolean> {
+    TaskBase[] tasks;
+
+    @Override // android.os.AsyncTask
+    protected Boolean doInBackground(TaskBase... parameters) {
+        this.tasks = parameters;
+        for (TaskBase task : parameters) {
+            task.runInBackground();
+        }
+        return true;
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onCancelled(Boolean result) {
+        super.onCancelled(result);
+        for (TaskBase taskBase : this.tasks) {
+            // A null result is not forwarded to the tasks.
+            if (result != null) {
+                taskBase.onCancelled(result);
+            }
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Boolean result) {
+        for (TaskBase taskBase : this.tasks) {
+            taskBase.onFinished();
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onCancelled() {
+        super.onCancelled();
+        for (TaskBase taskBase : this.tasks) {
+            taskBase.onCancelled();
+        }
+    }
+}
