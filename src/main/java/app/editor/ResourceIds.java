@@ -5,7 +5,7 @@ package app.editor;
  */
 public final class ResourceIds {
 
-    public static final int firstId = 2131100202;
+    public static final int swatchSize = 2131100202;
     public static final int secondId = 2131100204;
 
 }

@@ -79,9 +79,9 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 			PaletteEntry entry = this.entries.get(i);
 			circlePreview.setImageResource(entry.iconRes);
 			if (i == this.selected) {
-				circlePreview.setBorderColor(D().getColor(ColorIds.selectedColor));
+				circlePreview.setBorderColor(getResources().getColor(ColorIds.selectedColor));
 			} else {
-				circlePreview.setBorderColor(D().getColor(ColorIds.unselectedColor));
+				circlePreview.setBorderColor(getResources().getColor(ColorIds.unselectedColor));
 			}
 			int idx = i;
 			circlePreview.setOnClickListener(new View.OnClickListener() {
@@ -90,10 +90,10 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 					// Reset every swatch border first, then mark only the tapped one.
 					for (int j = 0; j < PaletteFragment.this.entries.size(); j++) {
 						CircleImageView iv = (CircleImageView) PaletteFragment.this.swatchContainer.findViewById(j);
-						iv.setBorderColor(PaletteFragment.this.D().getColor(ColorIds.unselectedColor));
+						iv.setBorderColor(PaletteFragment.this.getResources().getColor(ColorIds.unselectedColor));
 					}
 					PaletteFragment.this.selected = idx;
-					circlePreview.setBorderColor(PaletteFragment.this.D().getColor(ColorIds.selectedColor));
+					circlePreview.setBorderColor(PaletteFragment.this.getResources().getColor(ColorIds.selectedColor));
 					PaletteEntry selectedEntry = PaletteFragment.this.entries.get(idx);
 					int[] colorIds = selectedEntry.colorIds;
 					// Swapping the list changes what later item positions mean, since onItemClick
@@ -117,7 +117,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 
 	private void setupRecycler() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-		layoutManager.u2(0);
+		layoutManager.setOrientation(0);
 		// selected starts at 0, so the first entry's list is shown initially.
 		PaletteEntry initialEntry = this.entries.get(this.selected);
 		this.adapter = new ThumbnailAdapter(this.context, initialEntry.colorIds, new ThumbnailAdapter.OnThumbnailClickListener() {
@@ -128,10 +128,10 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 				PaletteEntry entry = PaletteFragment.this.entries.get(PaletteFragment.this.selected);
 				int[] colorIds = entry.colorIds;
 				int colorId = colorIds[index];
-				PaletteFragment.this.host.setPreviewBackground(colorId);
+				PaletteFragment.this.host.previewBackgroundImage(colorId);
 			} else {
                     // -1 is passed for the empty entry instead of a color id.
-                    PaletteFragment.this.host.setPreviewBackground(-1);
+                    PaletteFragment.this.host.previewBackgroundImage(-1);
             }
             }
 		});
@@ -152,8 +152,8 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		super.onCreate(bundle);
 		// context and host are the same object, so it must be an EditorActivity or the cast
 		// throws.
-		this.context = j();
-		this.host = (EditorActivity) j();
+		this.context = getActivity();
+		this.host = (EditorActivity) getActivity();
 	}
 
 	@Override // androidx.fragment.app.Fragment

@@ -67,7 +67,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
     int selectedColor = getResources().getColor(ColorIds.selectedItem);
     int normalColor = getResources().getColor(ColorIds.normalItem);
     LinearLayoutManager manager = new LinearLayoutManager(context);
-    manager.u2(LinearLayoutManager.HORIZONTAL);
+    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
     ImageAdapter.OnImageClickListener listener = new ImageAdapter.OnImageClickListener() {
       @Override
       public void onItemClick(int item) {
@@ -88,7 +88,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
     int selectedColor = getResources().getColor(ColorIds.selectedItem);
     int normalColor = getResources().getColor(ColorIds.normalItem);
     LinearLayoutManager manager = new LinearLayoutManager(context);
-    manager.u2(LinearLayoutManager.HORIZONTAL);
+    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
     ImageAdapter.OnImageClickListener listener = new ImageAdapter.OnImageClickListener() {
       @Override
       public void onItemClick(int item) {
@@ -122,9 +122,9 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
     closing = true;
     FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
     FragmentTransaction transaction = manager.beginTransaction();
-    transaction.o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-    transaction.p(this);
-    transaction.f();
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    transaction.show(this);
+    transaction.commit();
   }
 
   @Override

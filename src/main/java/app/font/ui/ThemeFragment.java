@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,15 +109,15 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 	public void commitTransaction() {
 		// shown becomes true before the commit runs.
 		this.shown = true;
-		o transaction = ((FragmentActivity) this.context).r().a();
-		transaction.o(4097);
-		transaction.p(this);
-		transaction.f();
+		FragmentTransaction transaction = ((FragmentActivity) this.context).getSupportFragmentManager().beginTransaction();
+		transaction.setTransition(4097);
+		transaction.show(this);
+		transaction.commit();
 	}
 
 	private void setupRecycler() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-		layoutManager.u2(0);
+		layoutManager.setOrientation(0);
 		// Uses whichever entry selected holds; it is 0 on a new fragment and keeps its value when
 		// the view is rebuilt.
 		ThemeEntry initialEntry = this.entries.get(this.selected);
@@ -152,10 +152,10 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 	@Override // androidx.fragment.app.Fragment
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.context = j();
+		this.context = getActivity();
 		// context and host are the same object, which must be an EditorActivity or the cast
 		// throws.
-		this.host = (EditorActivity) j();
+		this.host = (EditorActivity) getActivity();
 	}
 
 	@Override // androidx.fragment.app.Fragment

@@ -3,7 +3,7 @@ package app.ui.recycler;
 import androidx.recyclerview.widget.RecyclerView;
 
 // Common base class for the recycler adapters of this package
-public class BaseViewAdapter<VH extends RecyclerView.ViewHolder>
+public abstract class BaseViewAdapter<VH extends RecyclerView.ViewHolder>
     extends RecyclerView.Adapter<VH>
 {
     /**

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.j.c_2;
-import com.bumptech.glide.r.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,7 +60,7 @@ public class CircleThumbnailAdapter
     {
         // Requires the adapter to be attached; recyclerView is set only in
         // onAttachedToRecyclerView.
-        int position = recyclerView.e0(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         listener.onItemClick(position);
     }
 
@@ -153,20 +153,20 @@ public class CircleThumbnailAdapter
 
             this.imageId = imageId;
 
-            Glide.t(ctx)
-                .j()
-                .H0(this.imageId)
-                .B0(new c_2<Bitmap>()
+            Glide.with(ctx)
+                .asBitmap()
+                .load(this.imageId)
+                .into(new CustomTarget<Bitmap>()
                 {
                     @Override
-                    public void b(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // The loaded bitmap goes to fadedImage, never to primaryImage.
                         fadedImage
                             .setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void f(Drawable placeholder)
+                    public void onLoadCleared(Drawable placeholder)
                     {
                     }
                 });

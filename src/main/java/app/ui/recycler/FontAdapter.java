@@ -62,18 +62,18 @@ public class FontAdapter
     public void onClick(View v)
     {
         // Getting the desired position from the recycler view
-        int adapterPosition = recyclerView.e0(v);
+        int adapterPosition = recyclerView.getChildAdapterPosition(v);
 
         // Getting the view holder item from recycler view through
         // its position
         RecyclerView.ViewHolder viewHolder
-            = recyclerView.Y(selectedPosition);
+            = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
 
         // Null when the previously selected row is not laid out. Its color is then set by
         // onBindViewHolder from selectedPosition when it is bound again.
         if (viewHolder != null)
         {
-            View view = viewHolder.a;
+            View view = viewHolder.itemView;
 
             if (view != null)
             {
@@ -106,11 +106,11 @@ public class FontAdapter
 
         if (selectedPosition == position)
         {
-            holder.a.setBackgroundColor(selectedColor);
+            holder.itemView.setBackgroundColor(selectedColor);
         }
         else
         {
-            holder.a.setBackgroundColor(normalColor);
+            holder.itemView.setBackgroundColor(normalColor);
         }
     }
 

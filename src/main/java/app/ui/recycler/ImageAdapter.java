@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.j.c_2;
-import com.bumptech.glide.r.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
@@ -68,18 +68,18 @@ public class ImageAdapter
     public void onClick(View v)
     {
         // Getting the desired position from the recycler view
-        int adapterPosition = recyclerView.e0(v);
+        int adapterPosition = recyclerView.getChildAdapterPosition(v);
 
         // Getting the view holder item from recycler view through
         // its position
         RecyclerView.ViewHolder viewHolder
-            = recyclerView.Y(selectedPosition);
+            = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
 
         // Null when the previously selected row is not laid out; onBindViewHolder then repaints it
         // from selectedPosition.
         if (viewHolder != null)
         {
-            View view = viewHolder.a;
+            View view = viewHolder.itemView;
 
             if (view != null)
             {
@@ -117,11 +117,11 @@ public class ImageAdapter
         if (selectedPosition == position)
         {
             // setting on the basis of last selected position
-            holder.a.setBackgroundColor(selectedColor);
+            holder.itemView.setBackgroundColor(selectedColor);
         }
         else
         {
-            holder.a.setBackgroundColor(normalColor);
+            holder.itemView.setBackgroundColor(normalColor);
         }
     }
 
@@ -163,18 +163,18 @@ public class ImageAdapter
             this.imageId = imageId;
 
             // b puts the loaded bitmap into imageView; f is empty, so the view is left unchanged.
-            Glide.t(context)
-                .j()
-                .H0(this.imageId)
-                .B0(new c_2<Bitmap>()
+            Glide.with(context)
+                .asBitmap()
+                .load(this.imageId)
+                .into(new CustomTarget<Bitmap>()
                 {
                     @Override
-                    public void b(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void f(Drawable placeholder)
+                    public void onLoadCleared(Drawable placeholder)
                     {
                     }
                 });

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.j.c_2;
-import com.bumptech.glide.r.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
-import app.settings.ViewSettings;
+import app.editor.util.ViewSettings;
 
 import photosolutions.com.image.editor.view.StickerView;
 
@@ -107,20 +107,20 @@ public class StickerGridAdapter extends BaseAdapter
             // captured by the anonymous class.
             StickerView stickerTarget = stickerView;
 
-            Glide.t(context)
-                .j()
-                .H0(stickerIds.get(position))
-                .B0(new c_2<Bitmap>()
+            Glide.with(context)
+                .asBitmap()
+                .load(stickerIds.get(position))
+                .into(new CustomTarget<Bitmap>()
                 {
                     @Override
-                    public void b(Bitmap bitmap,
-                                  b_2<? super Bitmap> transition)
+                    public void onResourceReady(Bitmap bitmap,
+                                  Transition<? super Bitmap> transition)
                     {
                         stickerTarget.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void f(Drawable placeholder)
+                    public void onLoadCleared(Drawable placeholder)
                     {
                     }
                 });

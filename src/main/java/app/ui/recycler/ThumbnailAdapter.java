@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.j.c_2;
-import com.bumptech.glide.r.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.editor.LayoutIds;
 import app.editor.ViewIds;
@@ -59,11 +59,11 @@ public class ThumbnailAdapter
     public void onClick(View v)
     {
         // Getting the desired position from the recycler view
-        int adapterPosition = recyclerView.e0(v);
+        int adapterPosition = recyclerView.getChildAdapterPosition(v);
 
         // Getting the view holder item from recycler view through
         // its position
-        recyclerView.Y(selectedPosition);
+        recyclerView.findViewHolderForAdapterPosition(selectedPosition);
 
         // Only the position is passed on; this adapter paints no selection highlight.
         listener.onItemClick(adapterPosition);
@@ -118,20 +118,20 @@ public class ThumbnailAdapter
 
             // b writes the loaded bitmap into imageView; f is empty, so the view keeps whatever it
             // showed before.
-            Glide.t(context)
-                .j()
-                .H0(this.imageId)
-                .B0(new c_2<Bitmap>()
+            Glide.with(context)
+                .asBitmap()
+                .load(this.imageId)
+                .into(new CustomTarget<Bitmap>()
                 {
                     @Override
-                    public void b(Bitmap bitmap,
-                                  b_2<? super Bitmap> transition)
+                    public void onResourceReady(Bitmap bitmap,
+                                  Transition<? super Bitmap> transition)
                     {
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void f(Drawable placeholder)
+                    public void onLoadCleared(Drawable placeholder)
                     {
                     }
                 });

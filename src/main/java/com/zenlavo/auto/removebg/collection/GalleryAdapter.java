@@ -66,7 +66,7 @@ public class GalleryAdapter extends ArrayAdapter<Uri> {
         });
 
         // The file URI string is loaded, so each thumbnail reads straight from the path on disk.
-        Glide.with(context).load(getItem(position).toString()).M0(0.1f).k().f().c0(R.drawable.img_placeholder).m(R.drawable.no_image).into(holder.thumbnail);
+        Glide.with(context).load(getItem(position).toString()).thumbnail(0.1f).centerCrop().dontAnimate().placeholder(R.drawable.img_placeholder).error(R.drawable.no_image).into(holder.thumbnail);
 
         return convertView;
     }

@@ -133,7 +133,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_in);
 	AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim1);
 	// Created only for the side effects of its constructor
-	new com.zenlavo.auto.removebg.cyberagent.android.gpuimage.a_2(this);
+	new jp.co.cyberagent.android.gpuimage.GPUImage(this);
 
 	seekBarLayout = findViewById(R.id.seekbar_layout);
 	toggleButton = findViewById(R.id.btn_up_down);
@@ -256,12 +256,12 @@ protected void onCreate(Bundle savedInstanceState) {
 				if (position == 1) {
 					// Without the permission nothing opens here. onRequestPermissionsResult opens
 					// the camera when request 104 returns both grants.
-					if (PermissionHelper.getInstance().checkCameraPermission(AddBackgroundActivity.this)) {
+					if (PermissionHelper.getInstance().hasCameraPermission(AddBackgroundActivity.this)) {
 						PermissionHelper.getInstance().openCamera(AddBackgroundActivity.this);
 					}
 
 				} else if (position == 2) {
-					if (PermissionHelper.getInstance().checkStoragePermission(AddBackgroundActivity.this)) {
+					if (PermissionHelper.getInstance().hasGalleryPermission(AddBackgroundActivity.this)) {
 						PermissionHelper.getInstance().openGallery(AddBackgroundActivity.this);
 					}
 				} else {
@@ -658,7 +658,7 @@ private void showUnlockDialog(){
 						imageView.setImageBitmap(null);
 						saveAllowed = true;
 					}
-				}).u();
+				}).show();
 	}
 
 //Click Methods :
@@ -1080,20 +1080,20 @@ private void showUnlockDialog(){
 	}
 	public void showExitWarning() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(AddBackgroundActivity.this);
-		builder.l(getString(R.string.warning));
-		builder.g(getString(R.string.warning_message));
-		builder.h(getString(R.string.no), new DialogInterface.OnClickListener() {
+		builder.setTitle(getString(R.string.warning));
+		builder.setMessage(getString(R.string.warning_message));
+		builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
 
-		builder.j(getString(R.string.yes), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						AddBackgroundActivity.this.finish();
 					}
 				});
-		Dialog alertDialog = builder.a();
+		Dialog alertDialog = builder.create();
 		// The dialog is shown only while the activity is neither finishing nor destroyed.
 		// isDestroyed exists only from API 17, hence the version check.
 		if (isFinishing()) return;

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenlavo.ads.AdManager2;
-import com.zenlavo.auto.removebg.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zenlavo.auto.removebg.R;
 import com.zenlavo.auto.removebg.utils.ImageUtils;
 
@@ -84,7 +84,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                     // isDestroyed() exists only from API 17.
                     if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
                     if (originalBitmap != null && !originalBitmap.isRecycled()) {
-                        ImageLoader.with(AdvanceEditActivity.this).load(originalBitmap).into(mainImageView);
+                        Glide.with(AdvanceEditActivity.this).load(originalBitmap).into(mainImageView);
                         currentBitmap = originalBitmap;
                     }
                     return;
@@ -120,7 +120,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
         protected Bitmap doInBackground(Void... params) {
             AdvanceEditActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                activity.currentBitmap = ImageUtils.loadBitmap(activity);
+                activity.currentBitmap = ImageUtils.getSavedBitmap(activity);
                 // Both fields point to the same bitmap. originalBitmap stays the source for every
                 // later edit.
                 activity.originalBitmap = activity.currentBitmap;
@@ -136,7 +136,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
             if (activity == null || activity.isFinishing()) return;
             activity.dismissProgress();
             if (bitmap != null && !bitmap.isRecycled())
-                ImageLoader.with(activity).load(bitmap).into(activity.mainImageView);
+                Glide.with(activity).load(bitmap).into(activity.mainImageView);
         }
     }
 
@@ -331,7 +331,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
                 if (rs != null && !rs.isRecycled()) {
                     currentBitmap = rs;
-                    ImageLoader.with(AdvanceEditActivity.this).load(rs).into(mainImageView);
+                    Glide.with(AdvanceEditActivity.this).load(rs).into(mainImageView);
                 }
             }
 

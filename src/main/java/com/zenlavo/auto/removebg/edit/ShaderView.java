@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zenlavo.auto.removebg.R;
 import com.zenlavo.auto.removebg.utils.ImageUtils;
@@ -19,7 +19,7 @@ import com.zenlavo.auto.removebg.utils.ImageUtils;
  * Draws the magnifier overlay in a top corner: MainActivity.checkBitmap, a ring, a brush outline,
  * and a frame bitmap on top.
  */
-public class ShaderView extends o {
+public class ShaderView extends AppCompatImageView {
     int cursorSize;
     Paint crossPaint;
     int radius;

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.zenlavo.ads.AdManager2;
 import com.zenlavo.ads.NativeAdManager;
-import com.zenlavo.auto.removebg.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.zenlavo.auto.removebg.R;
 import com.zenlavo.auto.removebg.start.StartActivity;
 import com.zenlavo.auto.removebg.utils.NetworkUtils;
@@ -104,7 +104,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         if (imagePath.endsWith("png") || imagePath.endsWith("PNG")) {
             imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.pattern));
         }
-        ImageLoader.with(this).load(imagePath).placeholder(R.drawable.no_image).into(imageView);
+        Glide.with(this).load(imagePath).placeholder(R.drawable.no_image).into(imageView);
 
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + imagePath)));
         findViewById(R.id.btn_back).setOnClickListener(this);

@@ -69,6 +69,8 @@ public class SplashActivity extends AppCompatActivity {
     private void moveImagesToGallery() {
         File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Auto RemoveBG");
         if (appDir.exists()) {
+            // The target folder may not exist yet on a device that has saved no picture.
+            new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Auto RemoveBG").mkdirs();
             File[] files = appDir.listFiles();
             // listFiles returns null on an I/O error or when the path is not a directory; an empty
             // array makes the loop a no-op.

@@ -34,10 +34,10 @@ import com.zenlavo.auto.removebg.collection.CollectionActivity;
 import com.zenlavo.auto.removebg.edit.AddBackgroundActivity;
 import com.zenlavo.auto.removebg.edit.CropActivity;
 import com.zenlavo.auto.removebg.editimage.EditImageActivity;
-import com.zenlavo.auto.removebg.util.ImageUtils;
-import com.zenlavo.auto.removebg.util.NetworkUtils;
-import com.zenlavo.auto.removebg.util.PermissionHelper;
-import com.zenlavo.auto.removebg.util.RatingHelper;
+import com.zenlavo.auto.removebg.utils.ImageUtils;
+import com.zenlavo.auto.removebg.utils.NetworkUtils;
+import com.zenlavo.auto.removebg.utils.PermissionHelper;
+import com.zenlavo.auto.removebg.utils.RatingHelper;
 import com.google.android.material.navigation.NavigationView;
 
 /**
