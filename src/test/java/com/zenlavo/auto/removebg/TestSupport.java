@@ -43,6 +43,13 @@ public final class TestSupport {
         return bitmap;
     }
 
+    /** What the view shows, drawn into a bitmap. */
+    public static Bitmap snapshot(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     public static File write(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
