@@ -25,6 +25,16 @@ public final class TestSupport {
         return next;
     }
 
+    /** The newest activity started once the main thread is idle, taking all started so far off the queue. */
+    public static Intent lastStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // Robolectric hands out the newest first; the older ones are dropped.
+        }
+        return last;
+    }
+
     /** Lets background threads run for a while, running what they post to the main thread. */
     public static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
