@@ -53,6 +53,15 @@ public final class TestSupport {
         return bitmap;
     }
 
+    /**
+     * A device's shared storage holds its Pictures folder; Robolectric keeps the two apart unless
+     * told, and FileProvider's external-path needs them joined.
+     */
+    public static void joinSharedStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+    }
+
     /** What the view shows, drawn into a bitmap. */
     public static Bitmap snapshot(android.view.View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
