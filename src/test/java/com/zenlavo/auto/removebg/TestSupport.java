@@ -62,6 +62,23 @@ public final class TestSupport {
                 android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
+    /** The device reports OpenGL ES 2, which GPUImage asks for. */
+    public static void reportGlEs2() {
+        android.content.pm.ConfigurationInfo info = new android.content.pm.ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    /** Brings a list item into view, lays the list out, and taps the item. */
+    public static void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** What the view shows, drawn into a bitmap. */
     public static Bitmap snapshot(android.view.View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
