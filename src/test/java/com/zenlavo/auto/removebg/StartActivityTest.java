@@ -61,6 +61,7 @@ public class StartActivityTest {
 
     @Test
     public void homeRoutesPicksTilesDrawerAndBack() throws Exception {
+        TestSupport.joinSharedStorage();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = TestSupport.write(TestSupport.subjectPicture(40, 30), new File(app.getCacheDir(), "pick.jpg"), Bitmap.CompressFormat.JPEG);

@@ -55,11 +55,15 @@ public final class TestSupport {
 
     /**
      * A device's shared storage holds its Pictures folder; Robolectric keeps the two apart unless
-     * told, and FileProvider's external-path needs them joined.
+     * told, and FileProvider's external-path needs them joined. FileProvider also keeps the roots
+     * it found in a static cache, which would still point at an earlier test's folders.
      */
-    public static void joinSharedStorage() {
+    public static void joinSharedStorage() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The device reports OpenGL ES 2, which GPUImage asks for. */
