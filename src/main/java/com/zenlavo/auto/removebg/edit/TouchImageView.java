@@ -9,21 +9,17 @@ import android.graphics.PointF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import photosolutions.com.image.editor.view.GestureImageView;
 
 /**
  * Shows its bitmap through a matrix that pans and pinch-zooms while pan is on, and feeds the
  * magnifier (ShaderView) with the part of the bitmap under the brush.
  */
-public class TouchImageView extends AppCompatImageView {
+public class TouchImageView extends GestureImageView {
     /** The editing tool in use; ShaderView draws a cross for modes 2 and 3. */
     public static int touchMode;
-    private final Matrix matrix = new Matrix();
-    private final ScaleGestureDetector scaleDetector;
     private boolean pan;
-    private float lastX, lastY;
     private ShaderView shaderView;
     private Bitmap bitmap;
     private float radius;
@@ -31,15 +27,6 @@ public class TouchImageView extends AppCompatImageView {
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-                setImageMatrix(matrix);
-                return true;
-            }
-        });
     }
 
     public void setPan(boolean pan) {
@@ -123,16 +110,6 @@ public class TouchImageView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!pan) {
-            return false;
-        }
-        scaleDetector.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-            matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
-            setImageMatrix(matrix);
-        }
-        lastX = event.getX();
-        lastY = event.getY();
-        return true;
+        return pan && super.onTouchEvent(event);
     }
 }

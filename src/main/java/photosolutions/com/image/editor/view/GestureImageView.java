@@ -13,7 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  * starts and ends.
  */
 public class GestureImageView extends AppCompatImageView {
-    private final Matrix matrix = new Matrix();
+    /** The image-to-view matrix the gestures move. */
+    protected final Matrix matrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
     private GestureCallback gestureCallback;
     private float lastX, lastY;
