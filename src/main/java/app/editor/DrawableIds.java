@@ -564,6 +564,7 @@ public final class DrawableIds
         drawableLowerZ0 = 2131165625;
         drawableLowerZ1 = 2131165684;
         drawableLowerZ2 = 2131165736;
+        // The list, theme and palette drawables take their ids from R.
         itemNone = R.drawable.item_none;
         overlayDefault = R.drawable.overlay_default;
         themeFirst1 = R.drawable.theme_first_1;

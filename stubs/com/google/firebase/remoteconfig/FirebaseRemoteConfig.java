@@ -12,7 +12,6 @@ import java.io.IOException;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
-    private int defaultsResId;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -22,8 +21,8 @@ public class FirebaseRemoteConfig {
         info.settings = settings;
     }
 
+    /** With no server the defaults are all there is, and the app reads none of them. */
     public void setDefaults(int xmlResId) {
-        defaultsResId = xmlResId;
     }
 
     public FirebaseRemoteConfigInfo getInfo() {
