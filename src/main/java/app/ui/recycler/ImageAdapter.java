@@ -162,7 +162,8 @@ public class ImageAdapter
         {
             this.imageId = imageId;
 
-            // b puts the loaded bitmap into imageView; f is empty, so the view is left unchanged.
+            // onResourceReady puts the loaded bitmap into imageView; onLoadCleared is empty, so the
+            // view is left unchanged.
             Glide.with(context)
                 .asBitmap()
                 .load(this.imageId)

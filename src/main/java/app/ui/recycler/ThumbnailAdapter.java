@@ -116,7 +116,8 @@ public class ThumbnailAdapter
         {
             this.imageId = imageId;
 
-            // b writes the loaded bitmap into imageView; f is empty, so the view keeps whatever it
+            // onResourceReady writes the loaded bitmap into imageView; onLoadCleared is empty, so the
+            // view keeps whatever it
             // showed before.
             Glide.with(context)
                 .asBitmap()
