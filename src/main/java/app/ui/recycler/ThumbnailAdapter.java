@@ -117,8 +117,7 @@ public class ThumbnailAdapter
             this.imageId = imageId;
 
             // onResourceReady writes the loaded bitmap into imageView; onLoadCleared is empty, so the
-            // view keeps whatever it
-            // showed before.
+            // view keeps whatever it showed before.
             Glide.with(context)
                 .asBitmap()
                 .load(this.imageId)
