@@ -1,9 +1,10 @@
 package app.editor.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+
+import com.zenlavo.auto.removebg.utils.ImageUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,21 +15,8 @@ public class ImageEffects {
 
     /** Decodes the file so that it fits a size x size square. */
     public static Bitmap loadScaled(String path, int size) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || size <= 0) {
-            return null;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        Bitmap bitmap = size > 0 ? ImageUtils.decodeSampled(path, size, 0) : null;
+        return bitmap == null ? null : ImageUtils.scaleBitmap(bitmap, size, size);
     }
 
     private static Bitmap transform(Bitmap bitmap, Matrix matrix) {
