@@ -67,6 +67,9 @@ public class CollectionActivityTest {
         assertEquals(2, images.getAdapter().getCount());
         assertEquals(newer.getPath(), item(images, 0).getPath());
         assertEquals(old.getPath(), item(images, 1).getPath());
+        View thumbnail = images.getChildAt(0).findViewById(R.id.thumbnail_image);
+        assertEquals(images.getChildAt(0).getWidth() - 4, thumbnail.getHeight(), 1);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_image).getVisibility());
         assertEquals(0, ((GridView) screen.findViewById(R.id.cutout_grid)).getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_cutout).getVisibility());
