@@ -119,6 +119,15 @@ public class CutoutFlowTest {
         assertEquals(Color.RED, shown(drawing).getPixel(50, 50));
         assertEquals(0, Color.alpha(shown(drawing).getPixel(5, 5)));
 
+        float zoom = drawing.getCurrentZoom();
+        touch(drawing, MotionEvent.ACTION_DOWN, 70, 200);
+        for (int span = 180; span <= 300; span += 20) {
+            drawing.dispatchTouchEvent(TestSupport.twoFingers(span == 180 ? TestSupport.SECOND_DOWN : MotionEvent.ACTION_MOVE, 160 - span / 2f, 160 + span / 2f, 200));
+        }
+        drawing.dispatchTouchEvent(TestSupport.twoFingers(TestSupport.SECOND_UP, 10, 310, 200));
+        touch(drawing, MotionEvent.ACTION_UP, 10, 200);
+        assertTrue("a pinch zooms while erasing", drawing.getCurrentZoom() > zoom);
+
         main.findViewById(R.id.shareBtn).performClick();
         Intent next = TestSupport.waitForNextActivity(main, 5000);
         assertEquals(AdvanceEditActivity.class.getName(), next.getComponent().getClassName());

@@ -109,6 +109,22 @@ public final class TestSupport {
         return null;
     }
 
+    /** The second finger going down, and up. */
+    public static final int SECOND_DOWN = android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+    public static final int SECOND_UP = android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+
+    /** An event with two fingers, at (x0, y) and (x1, y). */
+    public static android.view.MotionEvent twoFingers(int action, float x0, float x1, float y) {
+        android.view.MotionEvent.PointerProperties[] ids = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        android.view.MotionEvent.PointerCoords a = new android.view.MotionEvent.PointerCoords(), b = new android.view.MotionEvent.PointerCoords();
+        a.x = x0;
+        b.x = x1;
+        a.y = b.y = y;
+        long now = android.os.SystemClock.uptimeMillis();
+        return android.view.MotionEvent.obtain(now, now, action, 2, ids, new android.view.MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** What the view shows, drawn into a bitmap. */
     public static Bitmap snapshot(android.view.View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import photosolutions.com.image.editor.view.GestureImageView;
 
 /**
- * Shows its bitmap through a matrix that pans and pinch-zooms while pan is on, and feeds the
- * magnifier (ShaderView) with the part of the bitmap under the brush.
+ * Shows its bitmap through a matrix that pinch-zooms, and pans with one finger while pan is on,
+ * and feeds the magnifier (ShaderView) with the part of the bitmap under the brush.
  */
 public class TouchImageView extends GestureImageView {
     /** The editing tool in use; ShaderView draws a cross for modes 2 and 3. */
@@ -110,6 +110,6 @@ public class TouchImageView extends GestureImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return pan && super.onTouchEvent(event);
+        return (pan || event.getPointerCount() > 1) && super.onTouchEvent(event);
     }
 }

@@ -57,8 +57,11 @@ public class TouchListener implements View.OnTouchListener {
         if (gestureDetector != null) {
             gestureDetector.onTouchEvent(event);
         }
-        float[] first = inParent(view, event, 0);
-        float[] second = event.getPointerCount() > 1 ? inParent(view, event, 1) : null;
+        // A lifting finger is left out, so the next move is measured from the fingers still down.
+        int up = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        float[] first = inParent(view, event, up == 0 ? 1 : 0);
+        int other = up == 0 || up == 1 ? 2 : 1;
+        float[] second = event.getPointerCount() > other ? inParent(view, event, other) : null;
         float x = second == null ? first[0] : (first[0] + second[0]) / 2;
         float y = second == null ? first[1] : (first[1] + second[1]) / 2;
         float distance = second == null ? 0 : (float) Math.hypot(second[0] - first[0], second[1] - first[1]);
