@@ -64,8 +64,8 @@ public class AddBackgroundActivityTest {
         return screen;
     }
 
-    private File cutout(String name, long modified) throws Exception {
-        File file = TestSupport.write(TestSupport.subjectPicture(30, 30), new File(folder, name), Bitmap.CompressFormat.PNG);
+    private File cutout(String name, long modified, int size) throws Exception {
+        File file = TestSupport.write(TestSupport.subjectPicture(size, size), new File(folder, name), Bitmap.CompressFormat.PNG);
         file.setLastModified(modified);
         return file;
     }
@@ -95,12 +95,12 @@ public class AddBackgroundActivityTest {
 
     @Test
     public void openFromEdgeScreenImportsNewestCutout() throws Exception {
-        cutout("Photo_1.png", 1000000L);
-        cutout("Photo_2.png", 2000000L);
+        cutout("Photo_1.png", 1000000L, 30);
+        cutout("Photo_2.png", 2000000L, 40);
         AddBackgroundActivity screen = open(false);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.default_faces_recyclerview).getVisibility());
         assertEquals(1, layer(screen).getChildCount());
-        assertTrue(top(screen) instanceof ImageStickerView);
+        assertEquals(40, ((BitmapDrawable) ((ImageStickerView) top(screen)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -128,13 +128,17 @@ public class AddBackgroundActivityTest {
         assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) > 200);
         assertTrue(Color.green(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) < 60);
 
-        File picked = TestSupport.write(Bitmap.createBitmap(new int[]{Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888), new File(app.getCacheDir(), "bg.png"), Bitmap.CompressFormat.PNG);
+        Bitmap tall = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.BLUE);
+        File picked = TestSupport.write(tall, new File(app.getCacheDir(), "bg.png"), Bitmap.CompressFormat.PNG);
         TestSupport.clickItem(faces, 2);
         ShadowActivity.IntentForResult gallery = shadowOf(screen).peekNextStartedActivityForResult();
         assertEquals(101, gallery.requestCode);
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         TestSupport.idle(0);
-        assertEquals(Color.BLUE, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        Bitmap background = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, background.getPixel(0, 0));
+        assertEquals("the canvas is as tall as the background", background.getHeight(), canvas.getHeight());
         Intent other = new Intent("other.picker");
         screen.startActivityForResult(other, 9082);
         File picked2 = TestSupport.write(Bitmap.createBitmap(new int[]{Color.GREEN}, 1, 1, Bitmap.Config.ARGB_8888), new File(app.getCacheDir(), "bg2.png"), Bitmap.CompressFormat.PNG);
@@ -149,7 +153,7 @@ public class AddBackgroundActivityTest {
 
     @Test
     public void stickersCutoutsAndTextItems() throws Exception {
-        cutout("Photo_1.png", 1000000L);
+        cutout("Photo_1.png", 1000000L, 30);
         AddBackgroundActivity screen = open(true);
         screen.findViewById(R.id.btn_sticker).performClick();
         TestSupport.clickItem((RecyclerView) screen.findViewById(R.id.sticker_recyclerview), 3);
@@ -184,7 +188,7 @@ public class AddBackgroundActivityTest {
 
     @Test
     public void selectedImageFlipsDuplicatesAdjustsAndDeletes() throws Exception {
-        cutout("Photo_1.png", 1000000L);
+        cutout("Photo_1.png", 1000000L, 30);
         AddBackgroundActivity screen = open(false);
         ImageStickerView item = (ImageStickerView) top(screen);
         tap(item);
