@@ -331,7 +331,8 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
             savedPath = dir.getPath() + File.separator + filename;
         }
 
-        // Drops the edit border so it is not drawn into the saved image.
+        // Drops the edit border so it is not drawn into the saved image. The crop grid is hidden
+        // while the canvas is drawn, for the same reason.
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }
@@ -339,7 +340,9 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
         // been measured.
         final Bitmap bitmap = Bitmap.createBitmap(stickerLayer.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        cropperView.getmGridView().setVisibility(View.INVISIBLE);
         canvasLayout.draw(canvas);
+        cropperView.getmGridView().setVisibility(View.VISIBLE);
         setupTask(new TaskCallback() {
             @Override
             public void onStart() {

@@ -5,17 +5,19 @@ import android.graphics.Bitmap;
 public class BlurUtils {
 
     /**
-     * Box blur of the given radius (1 to 25), run three times, which comes close to a Gaussian.
-     * With reuseBitmap the pixels are written back into a mutable input; otherwise a new bitmap
-     * is returned and the input is left as it was.
+     * Box blur of the given radius, run three times, which comes close to a Gaussian. With
+     * reuseBitmap the pixels are written back into a mutable input; otherwise a new bitmap is
+     * returned and the input is left as it was. No bitmap gives none back.
      */
     public static Bitmap blur(Bitmap source, int radius, boolean reuseBitmap) {
+        if (source == null) {
+            return null;
+        }
         Bitmap bitmap = reuseBitmap && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         int[] buffer = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        radius = Math.max(1, Math.min(25, radius));
         for (int pass = 0; pass < 3; pass++) {
             boxBlur(pixels, buffer, width, height, radius);
             boxBlur(buffer, pixels, height, width, radius);

@@ -99,7 +99,7 @@ public class TextStyleFragment extends Fragment implements View.OnClickListener 
         editText.setTypeface(typeface);
       }
     };
-    FontAdapter adapter = new FontAdapter(getActivity(), fontNames, listener, selectedColor, normalColor);
+    FontAdapter adapter = new FontAdapter(getActivity(), fontNames, listener, normalColor, selectedColor);
     fontList.setLayoutManager(manager);
     fontList.setAdapter(adapter);
     fontList.setItemAnimator(new DefaultItemAnimator());

@@ -45,12 +45,13 @@ import photosolutions.com.image.editor.view.StickerView;
 public class EditImageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Opens the editor on a 120 x 60 picture, or on a path where no file is. */
     private EditImageActivity open(boolean withPicture) throws Exception {
-        Intent intent = new Intent(app, EditImageActivity.class);
+        File jpg = new File(app.getCacheDir(), withPicture ? "edit.jpg" : "missing.jpg");
         if (withPicture) {
-            File jpg = TestSupport.write(TestSupport.subjectPicture(120, 60), new File(app.getCacheDir(), "edit.jpg"), Bitmap.CompressFormat.JPEG);
-            intent.putExtra("editImage", jpg.getPath());
+            TestSupport.write(TestSupport.subjectPicture(120, 60), jpg, Bitmap.CompressFormat.JPEG);
         }
+        Intent intent = new Intent(app, EditImageActivity.class).putExtra("editImage", jpg.getPath());
         EditImageActivity editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         settle();
         return editor;
@@ -81,6 +82,9 @@ public class EditImageActivityTest {
         EditImageActivity editor = open(true);
         Bitmap picture = cropped(editor);
         assertEquals(2f, (float) picture.getWidth() / picture.getHeight(), 0.05f);
+        android.graphics.RectF shownRect = new android.graphics.RectF(0, 0, picture.getWidth(), picture.getHeight());
+        ((CropperView) editor.findViewById(R.id.cropperView)).getmImageView().getImageMatrix().mapRect(shownRect);
+        assertEquals("fitted whole in the square", editor.findViewById(R.id.cropperView).getWidth() / 2f, shownRect.height(), 1f);
         ImageView preview = editor.findViewById(R.id.previewImageView);
         Bitmap blurred = shown(preview);
         int edge = picture.getWidth() / 4;
@@ -93,7 +97,11 @@ public class EditImageActivityTest {
         assertNotEquals(blurred.getPixel(edge, picture.getHeight() / 2), shown(preview).getPixel(edge, picture.getHeight() / 2));
 
         EditImageActivity empty = open(false);
-        assertNull(((CropperView) empty.findViewById(R.id.cropperView)).getmImageView().getDrawable());
+        assertNull(cropped(empty));
+        size = empty.findViewById(R.id.sizeSeekBar);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        settle();
+        assertEquals(View.GONE, empty.findViewById(R.id.loadingView).getVisibility());
         empty.findViewById(R.id.rotateLeftButton).performClick();
         empty.findViewById(R.id.flipVerticalButton).performClick();
     }
@@ -112,10 +120,16 @@ public class EditImageActivityTest {
         assertEquals(picture.getPixel(5, 5), flipped.getPixel(flipped.getWidth() - 6, 5));
         editor.findViewById(R.id.flipVerticalButton).performClick();
 
+        View image = ((CropperView) editor.findViewById(R.id.cropperView)).getmImageView();
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 100 + image.getWidth() / 4f, 100, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100 + image.getWidth() / 4f, 100, 0));
         editor.findViewById(R.id.applyCropButton).performClick();
         settle();
-        Bitmap square = cropped(editor);
-        assertEquals(square.getWidth(), square.getHeight(), 1);
+        Bitmap kept = cropped(editor);
+        assertEquals("the part panned out of the square is cut", picture.getWidth() * 3 / 4f, kept.getWidth(), 2);
+        assertEquals(picture.getHeight(), kept.getHeight());
         editor.findViewById(R.id.resetCropButton).performClick();
         settle();
         assertEquals(picture.getWidth(), cropped(editor).getWidth());
@@ -164,6 +178,8 @@ public class EditImageActivityTest {
         TestSupport.clickItem((RecyclerView) editor.findViewById(R.id.fontList), 1);
         assertEquals(Color.RED, input.getCurrentTextColor());
         assertNotEquals(Typeface.DEFAULT, input.getTypeface());
+        RecyclerView fonts = editor.findViewById(R.id.fontList);
+        assertEquals(app.getResources().getColor(R.color.selected_item), ((android.graphics.drawable.ColorDrawable) fonts.findViewHolderForAdapterPosition(1).itemView.getBackground()).getColor());
         settle();
         editor.findViewById(R.id.doneButton).performClick();
         settle();
@@ -195,5 +211,6 @@ public class EditImageActivityTest {
         int got = written.getPixel(written.getWidth() / 2, written.getHeight() / 2);
         assertEquals(Color.red(center), Color.red(got), 12);
         assertEquals(Color.green(center), Color.green(got), 12);
+        assertTrue("no crop grid in the photo", Color.green(written.getPixel(written.getWidth() / 3, written.getHeight() / 2)) < 100);
     }
 }

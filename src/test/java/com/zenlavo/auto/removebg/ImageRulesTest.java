@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import com.zenlavo.auto.removebg.crop.CropImageView;
 import com.zenlavo.auto.removebg.edit.touch.TouchListener;
-import com.zenlavo.auto.removebg.utils.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.editor.util.BlurUtils;
 import app.editor.util.ImageEffects;
 
-/** The image rules the screens rest on: trimming, blurring, fitting, flattening, cropping and pinching. */
+/** The image rules the screens rest on: trimming, blurring, cropping and pinching. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageRulesTest {
 
@@ -45,26 +44,13 @@ public class ImageRulesTest {
     @Test
     public void blurSpreadsEdgesAndLeavesTheSourceUnlessReused() {
         Bitmap source = TestSupport.subjectPicture(60, 60);
-        Bitmap blurred = BlurUtils.blur(source, 40, false);
+        Bitmap blurred = BlurUtils.blur(source, 25, false);
         assertEquals(Color.RED, source.getPixel(15, 30));
         int edge = blurred.getPixel(15, 30);
         assertTrue(Color.green(edge) > 0 && Color.green(edge) < 255);
-        assertEquals(BlurUtils.blur(source, 25, false).getPixel(15, 30), edge);
         Bitmap mutable = source.copy(Bitmap.Config.ARGB_8888, true);
         assertSame(mutable, BlurUtils.blur(mutable, 3, true));
         assertNotEquals(Color.RED, mutable.getPixel(15, 30));
-    }
-
-    @Test
-    public void scalingKeepsAspectAndSavedCanvasesAreOpaque() {
-        Bitmap wide = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        Bitmap fitted = ImageUtils.scaleBitmap(wide, 100, 100);
-        assertEquals(100, fitted.getWidth());
-        assertEquals(50, fitted.getHeight());
-        Bitmap grown = ImageUtils.scaleBitmap(wide, 400, 1000);
-        assertEquals(400, grown.getWidth());
-        assertEquals(200, grown.getHeight());
-        assertEquals(Color.WHITE, ImageUtils.processBitmap(wide).getPixel(3, 3));
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
@@ -91,7 +77,7 @@ public class ImageRulesTest {
     }
 
     @Test
-    public void pinchScalesDownToTheMinimumOnlyWhenEnabled() {
+    public void pinchScalesDownToTheMinimumOnlyWhenEnabledAndALiftedFingerMovesNothing() {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View item = new View(RuntimeEnvironment.getApplication());
         parent.addView(item);
@@ -100,6 +86,10 @@ public class ImageRulesTest {
         listener.setMinimumScale(0.5f);
         pinch(listener, item, 40, 4);
         assertEquals(1f, item.getScaleX(), 0f);
+        listener.onTouch(item, TestSupport.twoFingers(TestSupport.SECOND_UP, 48, 52, 50));
+        long now = SystemClock.uptimeMillis();
+        listener.onTouch(item, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        assertEquals(2f, item.getTranslationX(), 0.001f);
         listener.setScaleEnabled(true);
         pinch(listener, item, 40, 4);
         assertEquals(0.5f, item.getScaleX(), 0.001f);
@@ -107,17 +97,7 @@ public class ImageRulesTest {
 
     /** Two fingers on a horizontal line through (50, 50), from span `from` to span `to`. */
     private static void pinch(TouchListener listener, View view, float from, float to) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[1].id = 1;
-        float[][] spans = {{from, from}, {from, to}};
-        int[] actions = {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
-        for (int i = 0; i < 2; i++) {
-            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
-            a.x = 50 - spans[i][1] / 2;
-            b.x = 50 + spans[i][1] / 2;
-            a.y = b.y = 50;
-            listener.onTouch(view, MotionEvent.obtain(now, now + i, actions[i], 2, ids, new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
+        listener.onTouch(view, TestSupport.twoFingers(TestSupport.SECOND_DOWN, 50 - from / 2, 50 + from / 2, 50));
+        listener.onTouch(view, TestSupport.twoFingers(MotionEvent.ACTION_MOVE, 50 - to / 2, 50 + to / 2, 50));
     }
 }

@@ -44,7 +44,7 @@ public class CropperView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                mImageView.fillSquare((int) mGridView.getCropRect().width());
+                mImageView.fitTo((int) mGridView.getCropRect().width());
             }
         });
     }

@@ -51,12 +51,12 @@ public class GestureImageView extends AppCompatImageView {
         return new Matrix(matrix);
     }
 
-    /** Scales the drawable to cover a side x side square at the view's centre, and centres it. */
-    public void fillSquare(int side) {
+    /** Fits the drawable centred inside a side x side square at the view's centre. */
+    public void fitTo(int side) {
         matrix.reset();
         if (getDrawable() != null && side > 0) {
             float w = getDrawable().getIntrinsicWidth(), h = getDrawable().getIntrinsicHeight();
-            float scale = side / Math.min(w, h);
+            float scale = side / Math.max(w, h);
             matrix.postScale(scale, scale);
             matrix.postTranslate((getWidth() - w * scale) / 2, (getHeight() - h * scale) / 2);
         }

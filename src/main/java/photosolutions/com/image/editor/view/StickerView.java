@@ -93,6 +93,13 @@ public class StickerView extends View {
         return rect;
     }
 
+    /** The bitmap's top-left corner where the matrix puts it, so it turns with the sticker. */
+    private float[] corner() {
+        float[] point = {0, 0};
+        matrix.mapPoints(point);
+        return point;
+    }
+
     private float handleRadius() {
         return 12 * getResources().getDisplayMetrics().density;
     }
@@ -112,7 +119,8 @@ public class StickerView extends View {
                 border.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
                 border.draw(canvas);
             }
-            canvas.drawCircle(rect.left, rect.top, handleRadius(), handlePaint);
+            float[] corner = corner();
+            canvas.drawCircle(corner[0], corner[1], handleRadius(), handlePaint);
         }
     }
 
@@ -133,7 +141,8 @@ public class StickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 RectF rect = bounds();
-                if (inEdit && Math.hypot(x - rect.left, y - rect.top) <= handleRadius()) {
+                float[] corner = corner();
+                if (inEdit && Math.hypot(x - corner[0], y - corner[1]) <= handleRadius()) {
                     operationListener.onRemove();
                     return true;
                 }
