@@ -240,11 +240,6 @@ public final class DrawableIds
     public static final int drawableLowerZ1;
     public static final int drawableLowerZ2;
 
-    /**
-     * Every field above must be assigned exactly once here, or the class does not compile. All
-     * values lie between 2131165369 and 2131165781 and no two are equal, so each field names a
-     * different resource.
-     */
     public static final int itemNone;
     public static final int overlayDefault;
     public static final int themeFirst1;
@@ -318,6 +313,11 @@ public final class DrawableIds
     public static final int themeTabThird;
     public static final int paletteTabThird;
 
+    /**
+     * Every field above must be assigned exactly once here, or the class does not compile. All
+     * values given as numbers lie between 2131165369 and 2131165781 and no two are equal, so each
+     * such field names a different resource; the rest take their ids from R.
+     */
     static
     {
         // Sorted by value, the fields run: lowercase bases, uppercase bases, then lowercase and
