@@ -3,12 +3,15 @@ package com.zenlavo.auto.removebg.edit.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.zenlavo.auto.removebg.R;
+
 /**
  * The background choices: colour picker, camera and gallery, then the backgrounds. While locked,
  * only the first five backgrounds show at full strength.
  */
 public class FaceAdapter extends ImageItemAdapter {
     private static final int FREE_ITEMS = 8;
+    private static final int[] WORDS = {R.string.tv_colour, R.string.tv_camera, R.string.tv_gallery};
     private final int[] ids;
     private boolean unlocked;
     private FaceClickListener itemClickListener;
@@ -41,6 +44,11 @@ public class FaceAdapter extends ImageItemAdapter {
     protected void bind(ImageView view, int position) {
         view.setImageResource(ids[position]);
         view.setAlpha(unlocked || position < FREE_ITEMS ? 1f : 0.4f);
+    }
+
+    @Override
+    protected CharSequence word(int position) {
+        return position < WORDS.length ? context.getString(WORDS[position]) : null;
     }
 
     @Override

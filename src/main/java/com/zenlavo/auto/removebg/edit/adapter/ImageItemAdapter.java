@@ -3,12 +3,17 @@ package com.zenlavo.auto.removebg.edit.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenlavo.auto.removebg.R;
+
 /**
- * A horizontal row of square pictures; subclasses fill each picture and hear which was tapped.
+ * A horizontal row of square pictures, each with an optional word over it; subclasses fill each
+ * picture and hear which was tapped.
  */
 public abstract class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAdapter.Holder> {
     protected final Context context;
@@ -21,15 +26,23 @@ public abstract class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAda
 
     protected abstract void onItemClick(int position);
 
+    /** The word shown over the picture at this position; none by default. */
+    protected CharSequence word(int position) {
+        return null;
+    }
+
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         int size = Math.round(64 * context.getResources().getDisplayMetrics().density);
+        FrameLayout item = new FrameLayout(context);
+        item.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
         view.setPadding(size / 16, size / 16, size / 16, size / 16);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        final Holder holder = new Holder(view);
-        view.setOnClickListener(new View.OnClickListener() {
+        item.addView(view);
+        item.addView(new TextView(context, null, 0, R.style.ControlWord));
+        final Holder holder = new Holder(item);
+        item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClick(holder.getAdapterPosition());
@@ -40,7 +53,9 @@ public abstract class ImageItemAdapter extends RecyclerView.Adapter<ImageItemAda
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        bind((ImageView) holder.itemView, position);
+        ViewGroup item = (ViewGroup) holder.itemView;
+        bind((ImageView) item.getChildAt(0), position);
+        ((TextView) item.getChildAt(1)).setText(word(position));
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
