@@ -121,10 +121,7 @@ public class EditImageActivityTest {
         editor.findViewById(R.id.flipVerticalButton).performClick();
 
         View image = ((CropperView) editor.findViewById(R.id.cropperView)).getmImageView();
-        long now = android.os.SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 100 + image.getWidth() / 4f, 100, 0));
-        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 100 + image.getWidth() / 4f, 100, 0));
+        TestSupport.drag(image, 100, 100, 100 + image.getWidth() / 4f, 100);
         editor.findViewById(R.id.applyCropButton).performClick();
         settle();
         Bitmap kept = cropped(editor);

@@ -53,26 +53,19 @@ public class ImageRulesTest {
         assertNotEquals(Color.RED, mutable.getPixel(15, 30));
     }
 
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
     @Test
     public void cropRectangleMovesAndResizesInsideThePicture() {
         CropImageView crop = new CropImageView(RuntimeEnvironment.getApplication(), null);
         crop.layout(0, 0, 100, 100);
         crop.setImageBitmap(TestSupport.subjectPicture(100, 100));
         assertEquals(80, crop.getCroppedImage().getWidth());
-        drag(crop, 50, 50, 90, 50);
+        TestSupport.drag(crop, 50, 50, 90, 50);
         Bitmap moved = crop.getCroppedImage();
         assertEquals(80, moved.getWidth());
         assertEquals(Color.WHITE, moved.getPixel(79, 40));
-        drag(crop, 20, 10, 60, 10);
+        TestSupport.drag(crop, 20, 10, 60, 10);
         assertEquals(40, crop.getCroppedImage().getWidth());
-        drag(crop, 60, 10, 200, 10);
+        TestSupport.drag(crop, 60, 10, 200, 10);
         assertEquals(10, crop.getCroppedImage().getWidth());
     }
 

@@ -125,6 +125,14 @@ public final class TestSupport {
         return android.view.MotionEvent.obtain(now, now, action, 2, ids, new android.view.MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** One finger down at (x0, y0), moved to (x1, y1) and lifted. */
+    public static void drag(android.view.View view, float x0, float y0, float x1, float y1) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     /** What the view shows, drawn into a bitmap. */
     public static Bitmap snapshot(android.view.View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
