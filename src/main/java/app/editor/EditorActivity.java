@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.annotation.NonNull;
@@ -63,6 +64,7 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
     PaletteFragment backgroundFragment;
     private RecyclerView recyclerView;
     private ImageView backgroundPreview, overlayPreview;
+    private CustomTarget<Bitmap> backgroundLoad;
     private SeekBar sizeSeekBar;
     private TextStyleFragment textFragment;
     private ThemeFragment filterFragment;
@@ -183,10 +185,11 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
         ImageAdapter adapter = new ImageAdapter(this, colorIds, new ImageAdapter.OnImageClickListener() {
             @Override
             public void onItemClick(int position) {
+                // Glide loads asynchronously, so the earlier tap's load is dropped before it can
+                // land over this choice.
+                Glide.with(EditorActivity.this).clear(backgroundLoad);
                 if (position > 0) {
-                    // Glide loads asynchronously, so a fast second tap may finish before the first
-                    // one.
-                    Glide.with(EditorActivity.this).asBitmap().load(colorIds[position]).into(new CustomTarget<Bitmap>() {
+                    backgroundLoad = Glide.with(EditorActivity.this).asBitmap().load(colorIds[position]).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             backgroundPreview.setImageBitmap(resource);
@@ -338,7 +341,7 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
         }
         // Bitmap.createBitmap throws if either size is 0, so this requires the layouts to have
         // been measured.
-        final Bitmap bitmap = Bitmap.createBitmap(stickerLayer.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         cropperView.getmGridView().setVisibility(View.INVISIBLE);
         canvasLayout.draw(canvas);
@@ -347,7 +350,13 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
             @Override
             public void onStart() {
                 // Runs after onResult, which returns the final path from saveBitmap, so subclasses
-                // receive that path.
+                // receive that path. It is empty when the folder could not be made and null when
+                // the file could not be written; nothing is then handed on.
+                if (TextUtils.isEmpty(savedPath)) {
+                    hideProgress();
+                    Toast.makeText(EditorActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 registerSavedFile(savedPath);
                 hideProgress();
                 onImageSaved(savedPath);

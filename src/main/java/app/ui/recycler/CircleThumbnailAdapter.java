@@ -103,6 +103,7 @@ public class CircleThumbnailAdapter
         CircleImageView primaryImage;
         CircleImageView fadedImage;
         private int imageId;
+        private CustomTarget<Bitmap> target;
 
         public CircleViewHolder(View itemView)
         {
@@ -153,7 +154,9 @@ public class CircleThumbnailAdapter
 
             this.imageId = imageId;
 
-            Glide.with(ctx)
+            // A rebound row drops its earlier load, which could land later.
+            Glide.with(ctx).clear(target);
+            target = Glide.with(ctx)
                 .asBitmap()
                 .load(this.imageId)
                 .into(new CustomTarget<Bitmap>()

@@ -151,6 +151,7 @@ public class ImageAdapter
     {
         public ImageView imageView;
         private int imageId;
+        private CustomTarget<Bitmap> target;
 
         public ImageViewHolder(View itemView)
         {
@@ -163,8 +164,9 @@ public class ImageAdapter
             this.imageId = imageId;
 
             // onResourceReady puts the loaded bitmap into imageView; onLoadCleared is empty, so the
-            // view is left unchanged.
-            Glide.with(context)
+            // view is left unchanged. A rebound row drops its earlier load, which could land later.
+            Glide.with(context).clear(target);
+            target = Glide.with(context)
                 .asBitmap()
                 .load(this.imageId)
                 .into(new CustomTarget<Bitmap>()

@@ -13,6 +13,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import app.editor.LayoutIds;
@@ -107,7 +108,9 @@ public class StickerGridAdapter extends BaseAdapter
             // captured by the anonymous class.
             StickerView stickerTarget = stickerView;
 
-            Glide.with(context)
+            // The cell's earlier load, kept in its tag, is dropped so it cannot land later.
+            Glide.with(context).clear((Target<?>) stickerTarget.getTag());
+            stickerTarget.setTag(Glide.with(context)
                 .asBitmap()
                 .load(stickerIds.get(position))
                 .into(new CustomTarget<Bitmap>()
@@ -123,7 +126,7 @@ public class StickerGridAdapter extends BaseAdapter
                     public void onLoadCleared(Drawable placeholder)
                     {
                     }
-                });
+                }));
         }
 
         return convertView;

@@ -104,6 +104,7 @@ public class ThumbnailAdapter
     {
         public ImageView imageView;
         private int imageId;
+        private CustomTarget<Bitmap> target;
 
         public ThumbnailViewHolder(View itemView)
         {
@@ -117,8 +118,10 @@ public class ThumbnailAdapter
             this.imageId = imageId;
 
             // onResourceReady writes the loaded bitmap into imageView; onLoadCleared is empty, so the
-            // view keeps whatever it showed before.
-            Glide.with(context)
+            // view keeps whatever it showed before. A rebound row drops its earlier load, which
+            // could land later.
+            Glide.with(context).clear(target);
+            target = Glide.with(context)
                 .asBitmap()
                 .load(this.imageId)
                 .into(new CustomTarget<Bitmap>()

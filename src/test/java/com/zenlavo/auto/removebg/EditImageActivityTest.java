@@ -156,6 +156,35 @@ public class EditImageActivityTest {
         assertEquals(0.2f, overlay.getAlpha(), 0f);
     }
 
+    /** Scrolls the list away and back before the rows bound on the way have loaded; each row shown keeps its picture. */
+    private static void scrollAwayAndBack(ViewGroup list) throws Exception {
+        settle();
+        if (list instanceof RecyclerView) {
+            list.scrollBy(list.getWidth() * 3, 0);
+            list.scrollBy(-list.getWidth() * 3, 0);
+        } else {
+            ((GridView) list).scrollListBy(list.getHeight() * 3);
+            ((GridView) list).scrollListBy(-list.getHeight() * 3);
+        }
+        Bitmap[] before = new Bitmap[list.getChildCount()];
+        for (int i = 0; i < before.length; i++) {
+            before[i] = TestSupport.snapshot(list.getChildAt(i));
+        }
+        settle();
+        for (int i = 0; i < before.length; i++) {
+            assertTrue("row " + i, before[i].sameAs(TestSupport.snapshot(list.getChildAt(i))));
+        }
+    }
+
+    @Test
+    public void listsScrolledAwayAndBackKeepTheirOwnPictures() throws Exception {
+        EditImageActivity editor = open(true);
+        editor.findViewById(R.id.toolFilter).performClick();
+        scrollAwayAndBack((RecyclerView) editor.findViewById(R.id.themeRecycler));
+        editor.findViewById(R.id.toolEmoji).performClick();
+        scrollAwayAndBack((ViewGroup) ((ViewGroup) editor.findViewById(R.id.emojiFragmentContainer)).getChildAt(0));
+    }
+
     @Test
     public void emojiAndTextStickers() throws Exception {
         EditImageActivity editor = open(true);
@@ -196,6 +225,8 @@ public class EditImageActivityTest {
     @Test
     public void saveWritesTheCanvasAndOpensShare() throws Exception {
         EditImageActivity editor = open(true);
+        TestSupport.saveFailsWithoutFolder(editor, () -> editor.findViewById(R.id.saveButton).performClick(), 1000);
+
         editor.findViewById(R.id.saveButton).performClick();
         Intent share = TestSupport.waitForNextActivity(editor, 5000);
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());

@@ -133,6 +133,29 @@ public final class TestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 20, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /**
+     * Saves twice where the Pictures folder can't be used: a dangling link stands at the folder's
+     * name, so it can't be made, then a file does, so the picture can't be written. Each time no
+     * screen opens, no dialog stays up and the error is shown.
+     */
+    public static void saveFailsWithoutFolder(Activity screen, Runnable save, long millis) throws Exception {
+        File folder = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "Auto RemoveBG");
+        folder.getParentFile().mkdirs();
+        for (boolean link : new boolean[]{true, false}) {
+            if (link) {
+                java.nio.file.Files.createSymbolicLink(folder.toPath(), new File(folder.getParentFile(), "gone").toPath());
+            } else {
+                folder.createNewFile();
+            }
+            save.run();
+            org.junit.Assert.assertNull("nothing saved, no share screen", waitForNextActivity(screen, millis));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            org.junit.Assert.assertTrue(dialog == null || !dialog.isShowing());
+            org.junit.Assert.assertEquals(screen.getString(R.string.error_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            folder.delete();
+        }
+    }
+
     /** What the view shows, drawn into a bitmap. */
     public static Bitmap snapshot(android.view.View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

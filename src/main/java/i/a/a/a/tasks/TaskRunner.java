@@ -3,7 +3,8 @@ package i.a.a.a.tasks;
 import android.os.AsyncTask;
 
 public class TaskRunner extends AsyncTask<TaskBase, Integer, Boolean> {
-    TaskBase[] tasks;
+    // Empty until doInBackground runs, so a runner cancelled before it starts has no tasks to tell.
+    TaskBase[] tasks = new TaskBase[0];
 
     @Override // android.os.AsyncTask
     protected Boolean doInBackground(TaskBase... parameters) {
