@@ -223,6 +223,8 @@ public class AddBackgroundActivityTest {
     @Test
     public void saveWritesThePictureAndBackWarns() throws Exception {
         AddBackgroundActivity screen = open(true);
+        TestSupport.saveFailsWithoutFolder(screen, () -> screen.findViewById(R.id.btn_save).performClick(), 2500);
+
         screen.findViewById(R.id.btn_save).performClick();
         Intent share = TestSupport.waitForNextActivity(screen, 8000);
         assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());

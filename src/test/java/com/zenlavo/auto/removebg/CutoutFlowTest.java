@@ -148,6 +148,11 @@ public class CutoutFlowTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         TestSupport.idle(500);
 
+        TestSupport.saveFailsWithoutFolder(edge, () -> {
+            edge.findViewById(R.id.btn_done).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }, 1500);
+
         Bitmap png = BitmapFactory.decodeFile(savedFrom(save(edge, 0)).getPath());
         assertEquals(255, Color.alpha(png.getPixel(50, 50)));
         assertTrue(Color.alpha(png.getPixel(26, 50)) < 255);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -107,6 +109,11 @@ public class TextActivityTest {
         Bundle coloured = shadowOf(colour).getResultIntent().getExtras();
         assertEquals(Color.parseColor("#4182b6"), coloured.getInt("bgColor"));
         assertEquals("0", coloured.getString("bgDrawable"));
+
+        TextActivity kept = open("Hello");
+        assertTrue("the keyboard opens", shadowOf((InputMethodManager) kept.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        kept.findViewById(R.id.btn_ok).performClick();
+        assertEquals("btxt2", shadowOf(kept).getResultIntent().getExtras().getString("bgDrawable"));
     }
 
     @Test

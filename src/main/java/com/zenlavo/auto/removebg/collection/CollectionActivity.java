@@ -58,7 +58,9 @@ public class CollectionActivity extends AppCompatActivity {
         // The scan broadcast runs even if delete failed. It lets the media index notice that the
         // file is gone.
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(d)));
-        Toast.makeText(CollectionActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+        if (b) {
+            Toast.makeText(CollectionActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
+        }
         return b;
     }
 

@@ -476,18 +476,25 @@ protected void onCreate(Bundle savedInstanceState) {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
+		// The drawing cache is built here on the UI thread, which also draws the view; the worker
+		// only processes the copy.
+		try {
+			viewToCapture.setDrawingCacheEnabled(true);
+			processedBitmap = Bitmap.createBitmap(viewToCapture .getDrawingCache());
+			viewToCapture.setDrawingCacheEnabled(false);
+		} catch (Error |Exception e) {
+			e.printStackTrace();
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				try {
-					viewToCapture.setDrawingCacheEnabled(true);
-					processedBitmap = Bitmap.createBitmap(viewToCapture .getDrawingCache());
-					viewToCapture.setDrawingCacheEnabled(false);
 					processedBitmap = ImageUtils.processBitmap(processedBitmap);
 					Thread.sleep(1000L);
 				} catch (Error |Exception e) {
 					e.printStackTrace();
+					processedBitmap = null;
 				}
 				progressDialog.dismiss();
 			}
@@ -498,6 +505,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			public void onDismiss(DialogInterface dialog) {
 				if (processedBitmap != null) {
 					saveImage();
+				} else {
+					Toast.makeText(AddBackgroundActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -526,6 +535,8 @@ protected void onCreate(Bundle savedInstanceState) {
 									.getAbsolutePath(), "Auto RemoveBG");
 					if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
 						Log.d("", "Can't create directory to save image.");
+						savedPath = null;
+						progressDialog.dismiss();
 					} else {
 						// The file name is "Photo_" followed by the current time in milliseconds.
 						String timeStamp = "Photo_" + System.currentTimeMillis() + ".jpg";
@@ -533,18 +544,19 @@ protected void onCreate(Bundle savedInstanceState) {
 						File outFile = new File(savedPath);
 						try {
 							outFile.createNewFile();
-							FileOutputStream outputStream = new FileOutputStream(outFile);
-							// PNG is lossless, so Bitmap.compress ignores the quality value of
-							// 100.
-							result.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-							outputStream.flush();
-							outputStream.close();
+							// JPEG, as the name says: the picture was flattened onto white, so it
+							// has no transparency to lose.
+							try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
+								result.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+								outputStream.flush();
+							}
 							result.recycle();
 							// Asks the media scanner to index the new file so other apps that
 							// query the media store can see it.
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
 						} catch (Exception e) {
 							e.printStackTrace();
+							savedPath = null;
 						}
 						Thread.sleep(1000L);
 						progressDialog.dismiss();
@@ -553,11 +565,15 @@ protected void onCreate(Bundle savedInstanceState) {
 				}
 			}
 		}).start();
-		// The dialog is dismissed only on the branch that assigns savedPath, so this listener runs
-		// after a path was built.
+		// savedPath is null when the folder could not be made or the file not written; the share
+		// screen then does not open.
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (savedPath == null) {
+					Toast.makeText(AddBackgroundActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent(AddBackgroundActivity.this, ShareImageActivity.class);
 				intent.putExtra("IMAGES", savedPath);
 				intent.putExtra("fromAddBackground",true);

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -228,6 +229,8 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 if (!dir.exists()) {
                     if (!dir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
+                        savedPath = null;
+                        dialog.dismiss();
                         return;
                     }
                 }
@@ -249,15 +252,15 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                         file.createNewFile();
                     }
 
-                    FileOutputStream outStream = new FileOutputStream(file);
-                    if (isPng) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                    } else {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                    }
+                    try (FileOutputStream outStream = new FileOutputStream(file)) {
+                        if (isPng) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                        }
 
-                    outStream.flush();
-                    outStream.close();
+                        outStream.flush();
+                    }
 
                     bitmap.recycle();
                     // Media scan broadcast so gallery apps list the new file.
@@ -265,6 +268,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                     sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    savedPath = null;
                 }
                 try {
                     // Keeps the progress dialog visible for at least about one second.
@@ -282,6 +286,12 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // savedPath is null when the folder could not be made or the file not written;
+                // the next screen then does not open.
+                if (savedPath == null) {
+                    Toast.makeText(AdvanceEditActivity.this, getString(R.string.error_msg), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Intent intent;
                 // In add-background mode only fromMain=false is passed; savedPath is not put in
                 // the intent.

@@ -31,13 +31,12 @@ public class BrushView extends ImageView {
         mode = modeCircle;
         modeNone = 0;
         modeCross = 2;
-        // density is still 0 at this point, so centerX and centerY start at 0.
-        centerX = 166 * density;
-        centerY = 200 * density;
         displayMetrics = getResources().getDisplayMetrics();
         // Truncated to int, so 2.625 becomes 2 and 0.75 becomes 0. Every size derived from it
         // rounds down accordingly.
         density = (int) displayMetrics.density;
+        centerX = 166 * density;
+        centerY = 200 * density;
         crossHalfLength = 33 * density;
         path = new Path();
         pathOffsetY = 100 * density;

@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
                 // because a cleared pixel no longer matches.
                 Point w = new Point(p.x + 1, p.y);
                 Point e = new Point(p.x, p.y);
-                while ((e.x > 0) && (colorsSimilar(tmpColor = croppedImage.getPixel(e.x, e.y), targetColor))) {
+                while ((e.x >= 0) && (colorsSimilar(tmpColor = croppedImage.getPixel(e.x, e.y), targetColor))) {
 
                     croppedImage.setPixel(e.x, e.y, replacementColor);
                     // Each cleared pixel is recorded so the step can be replayed by redrawAll and
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                     e.x--;
                 }
 
-                while ((w.x < croppedImage.getWidth() - 1) && colorsSimilar(tmpColor = croppedImage.getPixel(w.x, w.y), targetColor)) {
+                while ((w.x < croppedImage.getWidth()) && colorsSimilar(tmpColor = croppedImage.getPixel(w.x, w.y), targetColor)) {
                     croppedImage.setPixel(w.x, w.y, replacementColor);
                     currentPoints.add(new Point(w.x, w.y));
 
@@ -1013,6 +1013,10 @@ public class MainActivity extends AppCompatActivity {
                 // A copy is saved, so edits made while the task runs do not reach the file.
                 bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
                 new SaveAndOpenTask(MainActivity.this).execute(bmp);
+            }
+            // The copy is taken, so the restore tint goes back on for when the user returns.
+            if (editMode == 2) {
+                redrawAll(false);
             }
         }
 

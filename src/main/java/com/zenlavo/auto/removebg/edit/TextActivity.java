@@ -224,8 +224,9 @@ public class TextActivity extends AppCompatActivity implements OnClickListener, 
                 String drawableName = "btxt" + position;
                 int resId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
                 bgDrawable = drawableName;
-                // Picking a preset drops any solid background color from the result.
+                // Picking a preset drops any solid background color from the result and the preview.
                 bgColor = 0;
+                backgroundPreview.setBackgroundColor(bgColor);
                 // Scaled to the edit text's current size, so the edit text must already have been
                 // laid out.
                 backgroundPreview.setImageBitmap(ImageUtils.getScaledBitmap(TextActivity.this, resId,
@@ -563,6 +564,7 @@ public class TextActivity extends AppCompatActivity implements OnClickListener, 
                 // Finishing without setResult returns RESULT_CANCELED to the caller.
                 finish();
                 break;
+            case R.id.laykeyboard:
             case R.id.ic_kb:
                 keyboardShown = true;
                 highlightToolButton(view.getId());
@@ -619,7 +621,6 @@ public class TextActivity extends AppCompatActivity implements OnClickListener, 
                 inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 
                 break;
-            case R.id.laykeyboard:
             case R.id.txt_bg_none:
                 backgroundPreview.setVisibility(View.GONE);
                 bgDrawable = "0";
