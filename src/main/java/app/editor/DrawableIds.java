@@ -10,7 +10,8 @@ public final class DrawableIds
      */
     public static final int drawableA;
     /**
-     * Each uppercase letter has a base id and three suffixed ids, 0 to 2.
+     * Each uppercase letter has a base id and three suffixed ids, 0 to 2. L's base id is the
+     * circle frame, named circleFrame.
      */
     public static final int drawableA0;
     public static final int drawableA1;
@@ -55,7 +56,7 @@ public final class DrawableIds
     public static final int drawableK0;
     public static final int drawableK1;
     public static final int drawableK2;
-    public static final int drawableL;
+    public static final int circleFrame;
     public static final int drawableL0;
     public static final int drawableL1;
     public static final int drawableL2;
@@ -376,7 +377,7 @@ public final class DrawableIds
         drawableK0 = 2131165636;
         drawableK1 = 2131165695;
         drawableK2 = 2131165747;
-        drawableL = 2131165473;
+        circleFrame = 2131165473;
         drawableL0 = 2131165637;
         drawableL1 = 2131165696;
         drawableL2 = 2131165748;

@@ -55,7 +55,7 @@ import photosolutions.com.image.editor.view.StickerView;
 public abstract class EditorActivity extends BaseActivity implements View.OnClickListener {
 
     //region Views
-    LinearLayout toolbar;
+    LinearLayout saveButton;
     ImageView backButton;
     private RelativeLayout canvasLayout;
     private RelativeLayout stickerLayer;
@@ -632,7 +632,7 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
     }
 
     // Called with the saved file path once saving has finished.
-    public abstract void onImageSaved(String iMagePath);
+    public abstract void onImageSaved(String imagePath);
 
     @Override
     public void onDestroy() {
@@ -655,8 +655,8 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
     }
 
     public void bindViews() {
-        toolbar = (LinearLayout) findViewById(R.id.saveButton);
-        toolbar.setOnClickListener(this);
+        saveButton = (LinearLayout) findViewById(R.id.saveButton);
+        saveButton.setOnClickListener(this);
         backButton = (ImageView) findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
 

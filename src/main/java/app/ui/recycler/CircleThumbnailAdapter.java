@@ -36,9 +36,9 @@ public class CircleThumbnailAdapter
      */
     private int mode = 0;
 
-    public CircleThumbnailAdapter(Context ctx, int[] ds, OnCircleThumbnailClickListener l)
+    public CircleThumbnailAdapter(Context ctx, int[] ids, OnCircleThumbnailClickListener l)
     {
-        imageIds = ds;
+        imageIds = ids;
         context = ctx;
         listener = l;
     }
@@ -126,7 +126,7 @@ public class CircleThumbnailAdapter
                 case 0:
                 {
                     primaryImage
-                        .setImageResource(DrawableIds.drawableL);
+                        .setImageResource(DrawableIds.circleFrame);
 
                     // Alpha .3f draws the faded circle at 30% opacity.
                     fadedImage.setAlpha(.3f);
@@ -136,7 +136,7 @@ public class CircleThumbnailAdapter
                 case 1:
                 {
                     primaryImage
-                        .setImageResource(DrawableIds.drawableL);
+                        .setImageResource(DrawableIds.circleFrame);
 
                     fadedImage.setAlpha(.3f);
                 }
@@ -145,7 +145,7 @@ public class CircleThumbnailAdapter
                 case 2:
                 {
                     primaryImage
-                        .setImageResource(DrawableIds.drawableL);
+                        .setImageResource(DrawableIds.circleFrame);
 
                     fadedImage.setAlpha(.3f);
                 }

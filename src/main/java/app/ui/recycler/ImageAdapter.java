@@ -36,13 +36,13 @@ public class ImageAdapter
     /**
      * Argument order: deselectedColor comes before selectedColor.
      */
-    public ImageAdapter(Context ctx, int[] toIds,
+    public ImageAdapter(Context ctx, int[] ids,
                         OnImageClickListener l, int deselectedColor, int selectedColor,
                         boolean loadColor, boolean selectable)
     {
         this.selectable = true;
         context = ctx;
-        imageIds = toIds;
+        imageIds = ids;
         listener = l;
         normalColor = deselectedColor;
         this.selectedColor = selectedColor;

@@ -32,11 +32,11 @@ public class ThumbnailAdapter
     private Context context;
 
     /**
-     * toIds must be non-null; getItemCount and onBindViewHolder index it without checks.
+     * ids must be non-null; getItemCount and onBindViewHolder index it without checks.
      */
-    public ThumbnailAdapter(Context ctx, int[] toIds, OnThumbnailClickListener l)
+    public ThumbnailAdapter(Context ctx, int[] ids, OnThumbnailClickListener l)
     {
-        imageIds = toIds;
+        imageIds = ids;
         listener = l;
         context = ctx;
     }

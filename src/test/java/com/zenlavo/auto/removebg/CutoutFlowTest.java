@@ -78,7 +78,7 @@ public class CutoutFlowTest {
 
     /** Drags a brush stroke along bitmap row y, from x0 to x1, on the drawing view. */
     private static void stroke(TouchImageView view, int x0, int x1, int y) {
-        PointF t = view.getTransForm();
+        PointF t = view.getTransform();
         float zoom = view.getCurrentZoom();
         float vy = t.y + y * zoom + 250;
         touch(view, MotionEvent.ACTION_DOWN, t.x + x0 * zoom, vy);

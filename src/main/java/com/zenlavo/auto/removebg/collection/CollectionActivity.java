@@ -48,20 +48,20 @@ public class CollectionActivity extends AppCompatActivity {
     List<Uri> cutoutUris;
 
     private boolean deleteFile(Uri uri) {
-        File d = new File(uri.getPath());
-        boolean b = false;
-        if (!d.exists()) {
+        File file = new File(uri.getPath());
+        boolean deleted = false;
+        if (!file.exists()) {
             return false;
         }
 
-        b = d.delete();
+        deleted = file.delete();
         // The scan broadcast runs even if delete failed. It lets the media index notice that the
         // file is gone.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(d)));
-        if (b) {
+        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        if (deleted) {
             Toast.makeText(CollectionActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
         }
-        return b;
+        return deleted;
     }
 
     /**
@@ -166,10 +166,10 @@ public class CollectionActivity extends AppCompatActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-                String t = getResources().getString(R.string.sharetext) + " "
+                String shareBody = getResources().getString(R.string.sharetext) + " "
                         + getResources().getString(R.string.app_name) + ". "
                         + getResources().getString(R.string.sharetext1) + "\n\n";
-                shareIntent.putExtra(Intent.EXTRA_TEXT, t + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName());
                 Uri bmpUri = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.file_provider), new File(uri.getPath()));
                 List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 // Every activity that can take the send intent gets read and write access to the

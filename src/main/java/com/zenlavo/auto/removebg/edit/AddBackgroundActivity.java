@@ -880,36 +880,36 @@ private void showUnlockDialog(){
 	 */
 	private List<Uri> loadSavedImages(String path) {
 		Map<Long, Uri> map = new HashMap<>();
-		File file = new File(path, "Auto RemoveBG");
-		if (file.isDirectory()) {
-			File[] listFiles = file.listFiles();
-			if (listFiles != null && listFiles.length > 0) {
-				for (File file2 : listFiles) {
-					if (!file2.isDirectory()) {
+		File folder = new File(path, "Auto RemoveBG");
+		if (folder.isDirectory()) {
+			File[] files = folder.listFiles();
+			if (files != null && files.length > 0) {
+				for (File file : files) {
+					if (!file.isDirectory()) {
 						// Only all-lower or all-upper case matches. Any name ending in those
 						// letters matches, with or without a dot.
-						if (file2.getAbsolutePath().endsWith("png") || file2.getAbsolutePath().endsWith("PNG")) {
-							map.put(file2.lastModified(), Uri.fromFile(file2));
+						if (file.getAbsolutePath().endsWith("png") || file.getAbsolutePath().endsWith("PNG")) {
+							map.put(file.lastModified(), Uri.fromFile(file));
 						}
 					}
 				}
 			}
 		}
 		if (map.size() == 0) {
-			return new ArrayList();
+			return new ArrayList<>();
 		}
-		List arrayList = new ArrayList(map.keySet());
-		Collections.sort(arrayList);
-		int size = arrayList.size();
-		List<Uri> arrayList2 = new ArrayList<>();
+		List<Long> times = new ArrayList<>(map.keySet());
+		Collections.sort(times);
+		int size = times.size();
+		List<Uri> newestFirst = new ArrayList<>();
 		// Walks the ascending keys backwards to put the newest first. Example: times [10, 20, 30]
 		// give the files for 30, 20, 10.
 		size--;
 		while (size >= 0) {
-			arrayList2.add(map.get(arrayList.get(size)));
+			newestFirst.add(map.get(times.get(size)));
 			size--;
 		}
-		return arrayList2;
+		return newestFirst;
 	}
 //Activity Results
 	@Override

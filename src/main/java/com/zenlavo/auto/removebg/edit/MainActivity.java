@@ -522,10 +522,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Rebuilds maskBitmap from originalBitmap by replaying every history entry in order, so undo
-     * and redo only move entries between lists. With flag true the restore tint is not added and
+     * and redo only move entries between lists. With plainCutout true the restore tint is not added and
      * the view is not invalidated, leaving a plain cut-out in maskBitmap.
      */
-    public void redrawAll(boolean flag) {
+    public void redrawAll(boolean plainCutout) {
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         drawCanvas.drawBitmap(originalBitmap, 0, 0, null);
 
@@ -573,7 +573,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        if (!flag) {
+        if (!plainCutout) {
 
             // In restore mode maskBitmap itself holds a tinted preview (source image, red tint,
             // cut-out on top), not the cut-out. Anything that reads the cut-out must redraw
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public PointF getImageTransform() {
-        return drawingView.getTransForm();
+        return drawingView.getTransform();
     }
 
     public float getZoom() {

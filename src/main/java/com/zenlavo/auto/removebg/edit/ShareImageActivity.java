@@ -216,11 +216,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             editor.putBoolean("feedBack", true);
             editor.commit();
             String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.setData(Uri.parse(url));
+            Intent storeIntent = new Intent("android.intent.action.VIEW");
+            storeIntent.setData(Uri.parse(url));
             // The store page opens with request code 2299, so returning from it hides the feedback
             // panel.
-            startActivityForResult(localIntent, 2299);
+            startActivityForResult(storeIntent, 2299);
             RatingHelper.showRatingDialog(this);
         } else if (id == R.id.lay_excellent || id == R.id.lay_excellent_Hide) {
             instructionsLayout.setVisibility(View.GONE);

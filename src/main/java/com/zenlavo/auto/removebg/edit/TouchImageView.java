@@ -73,7 +73,7 @@ public class TouchImageView extends GestureImageView {
         resetZoom();
     }
 
-    public PointF getTransForm() {
+    public PointF getTransform() {
         float[] values = new float[9];
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
@@ -94,7 +94,7 @@ public class TouchImageView extends GestureImageView {
             return;
         }
         float zoom = getCurrentZoom();
-        PointF trans = getTransForm();
+        PointF trans = getTransform();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int cursorSize = shaderView.cursorSize;
         boolean flipped = rawX > screenWidth - cursorSize && rawY < cursorSize + offset;

@@ -12,9 +12,9 @@ import app.editor.EditorActivity;
 public class EditImageActivity extends EditorActivity {
 
     @Override
-    public void onImageSaved(String iMagePath) {
+    public void onImageSaved(String imagePath) {
         Intent intent = new Intent(this, ShareImageActivity.class);
-        intent.putExtra("IMAGES", iMagePath);
+        intent.putExtra("IMAGES", imagePath);
         startActivity(intent);
     }
 }
