@@ -363,7 +363,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		stickerObject.setPosY(stickerLayer.getHeight() / 2 - ImageUtils.dpToPx(AddBackgroundActivity.this, 70));
 		stickerObject.setWidth(ImageUtils.dpToPx(AddBackgroundActivity.this, 140));
 		stickerObject.setHeight(ImageUtils.dpToPx(AddBackgroundActivity.this, 140));
-		stickerObject.setRotation((float) 0);
+		stickerObject.setRotation(0f);
 		stickerObject.setResId(stickerResId);
 		stickerObject.setType("STICKER");
 		StickerView2 stickerView2 = new StickerView2(AddBackgroundActivity.this);
@@ -411,7 +411,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						touchListener.setRotateEnabled(true);
 						// Image items may shrink to 10% of their size. Text items get no minimum
 						// scale and no scale setting.
-						touchListener.setMinimumScale((float) 0.1);
+						touchListener.setMinimumScale(0.1f);
 						touchListener.setTouchCallback(AddBackgroundActivity.this);
 						touchListener.setScaleEnabled(true);
 						imageStickerView.setOnTouchListener(touchListener);
@@ -792,7 +792,7 @@ private void showUnlockDialog(){
 				if (selectedItem != null) {
 					ImageStickerView duplicateImageView = new ImageStickerView(AddBackgroundActivity.this);
 					duplicateImageView.setLayoutParams((RelativeLayout.LayoutParams) selectedItem.getLayoutParams());
-					((ImageStickerView) duplicateImageView).setOrgBit(((ImageStickerView) selectedItem).getOrgBit());
+					duplicateImageView.setOrgBit(((ImageStickerView) selectedItem).getOrgBit());
 					duplicateImageView.setPivotX(selectedItem.getPivotX());
 					duplicateImageView.setPivotY(selectedItem.getPivotY());
 					duplicateImageView.setScaleX(selectedItem.getScaleX());
@@ -803,7 +803,7 @@ private void showUnlockDialog(){
 					duplicateImageView.setTranslationY(selectedItem.getTranslationY());
 					TouchListener touchListener = new TouchListener();
 					touchListener.setRotateEnabled(true);
-					touchListener.setMinimumScale((float) 0.1);
+					touchListener.setMinimumScale(0.1f);
 					touchListener.setTouchCallback(AddBackgroundActivity.this);
 					touchListener.setScaleEnabled(true);
 					duplicateImageView.setOnTouchListener(touchListener);
@@ -812,7 +812,7 @@ private void showUnlockDialog(){
 					duplicateImageView.setCoSeekVal(coSeekBar.getProgress());
 					duplicateImageView.setBrSeekVal(brSeekBar.getProgress());
 					duplicateImageView.setSaSeekVal(saSeekBar.getProgress());
-					((ImageStickerView) duplicateImageView).applyAdjustments();
+					duplicateImageView.applyAdjustments();
 					selectedItem = null;
 					selectedItem = duplicateImageView;
 				}

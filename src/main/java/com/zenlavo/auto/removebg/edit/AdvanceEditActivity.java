@@ -186,8 +186,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 bitmap.getHeight() - (widthOffset * 2), true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(scaleBitmap);
-        float f = widthOffset;
-        canvas.drawBitmap(scaledBitmap, f, f, null);
+        canvas.drawBitmap(scaledBitmap, widthOffset, widthOffset, null);
         return scaleBitmap;
     }
 
@@ -360,8 +359,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 bitmap.getHeight() + (widthOffset * 2), true);
         Canvas canvas = new Canvas();
         canvas.setBitmap(outerBitmap);
-        float f = -widthOffset;
-        canvas.drawBitmap(scaledBitmap, f, f, null);
+        canvas.drawBitmap(scaledBitmap, -widthOffset, -widthOffset, null);
         return outerBitmap;
     }
 

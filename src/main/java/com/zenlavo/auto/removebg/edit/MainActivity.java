@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity {
         float translatedX = viewX - transform.x;
         float translatedY = viewY - transform.y;
 
-        int x = (int) (translatedX / (float) zoom);
-        int y = (int) (translatedY / (float) zoom);
+        int x = (int) (translatedX / zoom);
+        int y = (int) (translatedY / zoom);
 
         currentPath.moveTo(x, y);
         // The width is fixed in bitmap pixels when the stroke starts, so it covers brushSize on
@@ -207,7 +207,6 @@ public class MainActivity extends AppCompatActivity {
      * in currentPoints.
      */
     public void replaceColor(Bitmap croppedImage, int oldColor, int newColor) {
-        Bitmap dstBitmap = croppedImage;
         int w = croppedImage.getWidth();
         int h = croppedImage.getHeight();
         int pixel;
@@ -215,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
             for (int y = 0; y < h; y++) {
                 pixel = croppedImage.getPixel(x, y);
                 if (colorsSimilar(pixel, oldColor)) {
-                    dstBitmap.setPixel(x, y, newColor);
+                    croppedImage.setPixel(x, y, newColor);
                     currentPoints.add(new Point(x, y));
                 }
             }
@@ -253,8 +252,8 @@ public class MainActivity extends AppCompatActivity {
         float translatedX = viewX - transform.x;
         float translatedY = viewY - transform.y;
 
-        int x = (int) (translatedX / (float) zoom);
-        int y = (int) (translatedY / (float) zoom);
+        int x = (int) (translatedX / zoom);
+        int y = (int) (translatedY / zoom);
 
         if (x < 0 || x >= maskBitmap.getWidth() || y < 0 || y >= maskBitmap.getHeight())
             return;
@@ -365,7 +364,7 @@ public class MainActivity extends AppCompatActivity {
 
         while (queue.size() > 0) {
 
-            Point p = (Point) queue.poll();
+            Point p = queue.poll();
             tmpColor = croppedImage.getPixel(p.x, p.y);
 
             if (colorsSimilar(tmpColor, targetColor)) {
@@ -418,8 +417,8 @@ public class MainActivity extends AppCompatActivity {
         float translatedX = viewX - transform.x;
         float translatedY = viewY - transform.y;
 
-        x = (int) (translatedX / (float) zoom);
-        y = (int) (translatedY / (float) zoom);
+        x = (int) (translatedX / zoom);
+        y = (int) (translatedY / zoom);
 
         if (!hasDrawn) {
             if (x > 0 && x < mask.getWidth() && y > 0 && y < mask.getHeight()) {
@@ -506,8 +505,7 @@ public class MainActivity extends AppCompatActivity {
      * back only where the path is.
      */
     private void applyPathMask() {
-        Bitmap mask = maskBitmap;
-        Bitmap tmpBitmap = mask.copy(mask.getConfig(), true);
+        Bitmap tmpBitmap = maskBitmap.copy(maskBitmap.getConfig(), true);
         new Canvas(tmpBitmap).drawBitmap(maskBitmap, 0, 0, null);
 
         drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -580,8 +578,7 @@ public class MainActivity extends AppCompatActivity {
             // without the tint first. The mask is copied before drawing because drawCanvas paints
             // onto maskBitmap and would overwrite it before it is drawn back.
             if (editMode == 2) {
-                Bitmap mask = maskBitmap;
-                Bitmap tmpBitmap = mask.copy(mask.getConfig(), false);
+                Bitmap tmpBitmap = maskBitmap.copy(maskBitmap.getConfig(), false);
                 drawCanvas.drawBitmap(blurBitmap, 0, 0, null);
 
                 drawCanvas.drawColor(Color.argb(150, 255, 0, 20));
@@ -767,8 +764,8 @@ public class MainActivity extends AppCompatActivity {
             double translatedX = event.getX() - transform.x;
             double translatedY = event.getY() - offsetY - transform.y;
 
-            translatedX /= (double) zoom;
-            translatedY /= (double) zoom;
+            translatedX /= zoom;
+            translatedY /= zoom;
 
             int bmpX = (int) (float) translatedX;
             int bmpY = (int) (float) translatedY;
@@ -974,11 +971,10 @@ public class MainActivity extends AppCompatActivity {
         widthContainer.setVisibility(View.VISIBLE);
         // Skipped when restore mode is already on, so the tint is not stacked twice.
         if (editMode != 2) {
-            Bitmap mask = maskBitmap;
-            if (mask == null)
+            if (maskBitmap == null)
                 return;
             // Show the source image under a red tint behind the current cut-out
-            Bitmap tmpBitmap = mask.copy(mask.getConfig(), false);
+            Bitmap tmpBitmap = maskBitmap.copy(maskBitmap.getConfig(), false);
             drawCanvas.drawBitmap(blurBitmap, 0, 0, null);
 
             drawCanvas.drawColor(Color.argb(150, 255, 0, 20));
@@ -1061,9 +1057,9 @@ public class MainActivity extends AppCompatActivity {
         int tmpMode = modeHistory.get(index);
 
         if (tmpMode == 6) {
-            Vector tmpPoints = pointHistory.get(index);
+            Vector<Point> tmpPoints = pointHistory.get(index);
             for (int j = 0; j < tmpPoints.size(); j++) {
-                Point point = (Point) tmpPoints.get(j);
+                Point point = tmpPoints.get(j);
                 maskBitmap.setPixel(point.x, point.y, blurBitmap.getPixel(point.x, point.y));
             }
             pointHistory.remove(index);
@@ -1269,10 +1265,9 @@ public class MainActivity extends AppCompatActivity {
      * Shifts the brush circle by the change in offset. Going from 250 to 300 adds 50 to centerY.
      */
     public void updateOffset() {
-        int tmpOffset = offsetY;
-        float nowOffset = tmpOffset - brushView.pathOffsetY;
+        float nowOffset = offsetY - brushView.pathOffsetY;
         brushView.centerY += nowOffset;
-        brushView.pathOffsetY = tmpOffset;
+        brushView.pathOffsetY = offsetY;
         brushView.invalidate();
         drawingView.setOffset(offsetY);
     }

@@ -1,10 +1,6 @@
 package com.zenlavo.auto.removebg.edit;
 
-import android.net.Uri;
-
 import com.zenlavo.auto.removebg.R;
-
-import java.util.List;
 
 class RandomBackgroundLoader implements Runnable {
     final StartupLoader loader;
@@ -36,7 +32,7 @@ class RandomBackgroundLoader implements Runnable {
             if (this.loader.uri != null) {
                 this.loader.activity.importImage(this.loader.uri);
             } else {
-                this.loader.activity.importImage((Uri) this.loader.images.get(0));
+                this.loader.activity.importImage(this.loader.images.get(0));
             }
         }
     }

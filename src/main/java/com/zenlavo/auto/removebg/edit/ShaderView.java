@@ -56,29 +56,21 @@ public class ShaderView extends AppCompatImageView {
         this.cursorSize = ImageUtils.dpToPx(context, 150);
         this.radius = ImageUtils.dpToPx(context, 75);
         this.crossPaint.setColor(Color.RED);
-        Paint linePaint = this.crossPaint;
         double lineDp = ImageUtils.dpToPx(this.getContext(), 1);
-        Double.isNaN(lineDp);
-        Double.isNaN(lineDp);
         // 1 dp times 1.5 gives a 1.5 dp cross line.
-        linePaint.setStrokeWidth((float) (lineDp * 1.5));
+        this.crossPaint.setStrokeWidth((float) (lineDp * 1.5));
         this.brushPaint = new Paint();
         this.brushPaint.setAntiAlias(true);
         this.brushPaint.setColor(context.getResources().getColor(R.color.brush_color));
         this.brushPaint.setAntiAlias(true);
         this.brushPaint.setStyle(Paint.Style.STROKE);
         this.brushPaint.setStrokeJoin(Paint.Join.MITER);
-        Paint strokePaint = this.brushPaint;
         double brushDp = ImageUtils.dpToPx(this.getContext(), 2);
-        Double.isNaN(brushDp);
-        Double.isNaN(brushDp);
         // 2 dp times 1.5 gives a 3 dp brush outline.
-        strokePaint.setStrokeWidth((float) (brushDp * 1.5));
+        this.brushPaint.setStrokeWidth((float) (brushDp * 1.5));
         this.circleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
-        Bitmap bitmap = this.circleBitmap;
-        int size = this.cursorSize;
         // The frame is scaled to the cursor square so it lines up with the drawn magnifier.
-        this.circleBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+        this.circleBitmap = Bitmap.createScaledBitmap(this.circleBitmap, this.cursorSize, this.cursorSize, true);
     }
 
     /**
@@ -128,20 +120,20 @@ public class ShaderView extends AppCompatImageView {
             // Right-edge placement is x = screenWidth - cursorSize. For example, 1080 - 450 = 630,
             // with the centre at 1080 - 225 = 855.
             canvas.drawBitmap(bitmap, this.screenWidth - this.cursorSize, 0.0f, null);
-            canvas.drawCircle((float) (this.screenWidth - this.radius), (float) this.radius, (float) this.radius, this.ringPaint);
+            canvas.drawCircle(this.screenWidth - this.radius, this.radius, this.radius, this.ringPaint);
             if (TouchImageView.touchMode != 2 && TouchImageView.touchMode != 3) {
                 if (this.squareMode) {
                     canvas.drawRect((this.screenWidth - this.radius) - this.highlightRadius, radius - this.highlightRadius, (this.screenWidth - this.radius) + this.highlightRadius, radius + this.highlightRadius, this.brushPaint);
                 } else {
                     canvas.drawCircle(this.screenWidth - this.radius, radius, this.highlightRadius, this.brushPaint);
                 }
-                canvas.drawBitmap(this.circleBitmap, (float) (this.screenWidth - this.cursorSize), 0.0f, null);
+                canvas.drawBitmap(this.circleBitmap, this.screenWidth - this.cursorSize, 0.0f, null);
                 return;
             }
             canvas.drawCircle(this.screenWidth - this.radius, radius, this.highlightRadius, this.brushPaint);
             canvas.drawLine((this.screenWidth - this.radius) - this.highlightRadius, radius, (this.screenWidth - this.radius) + this.highlightRadius, radius, this.crossPaint);
             canvas.drawLine(this.screenWidth - this.radius, (radius - this.highlightRadius), this.screenWidth - this.radius, radius + this.highlightRadius, this.crossPaint);
-            canvas.drawBitmap(this.circleBitmap, (float) (this.screenWidth - this.cursorSize), 0.0f, null);
+            canvas.drawBitmap(this.circleBitmap, this.screenWidth - this.cursorSize, 0.0f, null);
         }
     }
 }

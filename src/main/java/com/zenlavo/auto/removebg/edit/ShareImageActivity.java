@@ -195,11 +195,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                     // The FileProvider authority comes from R.string.file_provider and must match
                     // a provider declared for the app.
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.file_provider), file);
-                    List resInfoList = getPackageManager().queryIntentActivities(share_intent, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(share_intent, PackageManager.MATCH_DEFAULT_ONLY);
                     // Every app that can handle the share gets read and write access to the URI up
                     // front, since the chosen target is not known yet.
-                    for (Iterator iterator = resInfoList.iterator(); iterator.hasNext(); ) {
-                        ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+                    for (Iterator<ResolveInfo> iterator = resInfoList.iterator(); iterator.hasNext(); ) {
+                        ResolveInfo resolveInfo = iterator.next();
                         grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     share_intent.putExtra("android.intent.extra.STREAM", photoURI);

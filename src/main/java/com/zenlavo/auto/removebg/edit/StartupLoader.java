@@ -7,10 +7,10 @@ import java.util.List;
 class StartupLoader implements Runnable {
     final AddBackgroundActivity activity;
     final boolean fromMain;
-    final List images;
+    final List<Uri> images;
     final Uri uri;
 
-    StartupLoader(AddBackgroundActivity activity, boolean fromMain, List images, Uri uri) {
+    StartupLoader(AddBackgroundActivity activity, boolean fromMain, List<Uri> images, Uri uri) {
         this.activity = activity;
         this.fromMain = fromMain;
         this.images = images;
