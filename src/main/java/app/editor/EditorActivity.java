@@ -433,7 +433,7 @@ public abstract class EditorActivity extends BaseActivity implements View.OnClic
 
         // add the sticker view
         final StickerView stickerView = new StickerView(this, false);
-        stickerView.setImage(ImageEffects.applyEffect(bitmap, 1), ViewFactory.createBorder(this));
+        stickerView.setImage(ImageEffects.applyEffect(bitmap, ImageEffects.EFFECT_TRIM), ViewFactory.createBorder(this));
 
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -2,6 +2,7 @@ package app.font.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < this.entries.size(); i++) {
 			CircleImageView circlePreview = new CircleImageView(this.context);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(swatchSize, swatchSize);
-			// 17 is Gravity.CENTER.
-			params.gravity = 17;
+			params.gravity = Gravity.CENTER;
 			circlePreview.setLayoutParams(params);
 			circlePreview.setPadding(5, 5, 5, 5);
 			// View ids equal entry indices; the click handler finds each swatch again with
@@ -117,7 +117,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 
 	private void setupRecycler() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// selected starts at 0, so the first entry's list is shown initially.
 		PaletteEntry initialEntry = this.entries.get(this.selected);
 		this.adapter = new ThumbnailAdapter(this.context, initialEntry.colorIds, new ThumbnailAdapter.OnThumbnailClickListener() {

@@ -2,6 +2,7 @@ package app.font.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < this.entries.size(); i++) {
 			CircleImageView circlePreview = new CircleImageView(this.context);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(swatchSize, swatchSize);
-			params.gravity = 17;
+			params.gravity = Gravity.CENTER;
 			circlePreview.setLayoutParams(params);
 			circlePreview.setPadding(5, 5, 5, 5);
 			circlePreview.setId(i);
@@ -110,14 +111,14 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		// shown becomes true before the commit runs.
 		this.shown = true;
 		FragmentTransaction transaction = ((FragmentActivity) this.context).getSupportFragmentManager().beginTransaction();
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.show(this);
 		transaction.commit();
 	}
 
 	private void setupRecycler() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		// Uses whichever entry selected holds; it is 0 on a new fragment and keeps its value when
 		// the view is rebuilt.
 		ThemeEntry initialEntry = this.entries.get(this.selected);

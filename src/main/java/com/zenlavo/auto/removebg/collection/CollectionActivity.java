@@ -57,7 +57,7 @@ public class CollectionActivity extends AppCompatActivity {
         deleted = file.delete();
         // The scan broadcast runs even if delete failed. It lets the media index notice that the
         // file is gone.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         if (deleted) {
             Toast.makeText(CollectionActivity.this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
         }
@@ -241,7 +241,7 @@ public class CollectionActivity extends AppCompatActivity {
         // Showing a dialog on a finishing or destroyed activity fails on its window token.
         // isDestroyed only exists from API 17, so older versions check isFinishing alone.
         if (!isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!isDestroyed()) {
                     alertDialog.show();
                 }

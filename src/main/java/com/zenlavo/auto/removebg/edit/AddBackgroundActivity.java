@@ -90,10 +90,9 @@ public class AddBackgroundActivity extends AppCompatActivity implements
 	RelativeLayout mainLayout;
 	private LinearLayout logoLayout,seekBarLayout;
 	/**
-	 * The colour picker starts from backgroundColor. As an ARGB int, -1 is 0xFFFFFFFF, which is
-	 * opaque white.
+	 * The colour picker starts from backgroundColor, opaque white until a colour is chosen.
 	 */
-	private int screenWidth, screenHeight, backgroundColor = -1;
+	private int screenWidth, screenHeight, backgroundColor = Color.WHITE;
 	private GestureDetector gestureDetector;
 	private StickerAdapter stickerAdapter;
 	private CutoutAdapter cutoutAdapter;
@@ -416,7 +415,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						touchListener.setScaleEnabled(true);
 						imageStickerView.setOnTouchListener(touchListener);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						imageStickerView.setLayoutParams(params);
 						stickerLayer.addView(imageStickerView);
 						imageStickerView.startAnimation(zoomOutAnimation);
@@ -624,7 +623,7 @@ private void showUnlockDialog(){
 			if (currentBitmap != null) {
 				imageView.setImageBitmap(currentBitmap);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( currentBitmap.getWidth(), currentBitmap.getHeight());
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				canvasLayout.setLayoutParams(params);
 				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				if (fromAssets) {
@@ -646,7 +645,7 @@ private void showUnlockDialog(){
 			canvasLayout.setBackgroundColor(color);
 			backgroundColor = color;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			canvasLayout.setLayoutParams(params);
 			imageView.setImageBitmap(null);
 			saveAllowed = true;
@@ -669,7 +668,7 @@ private void showUnlockDialog(){
 						canvasLayout.setBackgroundColor(color);
 						backgroundColor = color;
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-						params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						canvasLayout.setLayoutParams(params);
 						imageView.setImageBitmap(null);
 						saveAllowed = true;
@@ -932,7 +931,7 @@ private void showUnlockDialog(){
 						}
 						imageView.setImageBitmap(currentBitmap);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( currentBitmap.getWidth(), currentBitmap.getHeight());
-						params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						canvasLayout.setLayoutParams(params);
 						canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 						saveAllowed = true;
@@ -957,7 +956,7 @@ private void showUnlockDialog(){
 					}
 					imageView.setImageBitmap(currentBitmap);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( currentBitmap.getWidth(), currentBitmap.getHeight());
-					params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					canvasLayout.setLayoutParams(params);
 					canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 					canvasLayout.invalidate();
@@ -979,7 +978,7 @@ private void showUnlockDialog(){
 						}
 						imageView.setImageBitmap(currentBitmap);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( currentBitmap.getWidth(), currentBitmap.getHeight());
-						params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						canvasLayout.setLayoutParams(params);
 						canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 						canvasLayout.invalidate();

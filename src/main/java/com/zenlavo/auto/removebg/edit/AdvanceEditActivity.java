@@ -83,7 +83,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 if (seekBar.getProgress() == 0) {
                     if (isFinishing()) return;
                     // isDestroyed() exists only from API 17.
-                    if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
                     if (originalBitmap != null && !originalBitmap.isRecycled()) {
                         Glide.with(AdvanceEditActivity.this).load(originalBitmap).into(mainImageView);
                         currentBitmap = originalBitmap;
@@ -276,7 +276,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 if (isFinishing()) return;
-                if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
                 dialog.dismiss();
             }
 
@@ -326,7 +326,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
                 // If the activity is going away, dismiss() is skipped, so the listener never runs
                 // and the result is dropped.
                 if (isFinishing()) return;
-                if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
                 dialog.dismiss();
             }
 
@@ -337,7 +337,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
             public void onDismiss(DialogInterface dialog) {
                 Bitmap rs = result[0];
                 if (isFinishing()) return;
-                if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
                 if (rs != null && !rs.isRecycled()) {
                     currentBitmap = rs;
                     Glide.with(AdvanceEditActivity.this).load(rs).into(mainImageView);
@@ -396,7 +396,7 @@ public class AdvanceEditActivity extends AppCompatActivity implements View.OnCli
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         // Showing a dialog for a finishing or destroyed activity throws a BadTokenException.
         if (isFinishing()) return;
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) return;
         dialog.show();
     }
 

@@ -27,6 +27,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -306,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         thresholdContainer.setVisibility(View.GONE);
         showProgress(getString(R.string.please_wait));
         // Block touches while the fill runs
-        getWindow().setFlags(16, 16);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         thresholdSeekBar.setEnabled(false);
         new Handler().postDelayed(new Runnable() {
@@ -341,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
                         thresholdContainer.setVisibility(View.VISIBLE);
                     }
                     thresholdSeekBar.setEnabled(true);
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         }, 100);

@@ -56,9 +56,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      */
     private void openPlayStore() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:ExampleDeveloper")));
+            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:ExampleDeveloper")));
         } catch (ActivityNotFoundException ignored) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:ExampleDeveloper")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:ExampleDeveloper")));
         }
     }
 
@@ -75,9 +75,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             String email_content = getString(R.string.email_content, Build.VERSION.RELEASE, "1.3.0");
             Uri data = Uri.parse("mailto:" + email_address);
             // SENDTO with a mailto: URI limits the choice to email apps.
-            Intent intent = new Intent("android.intent.action.SENDTO", data);
-            intent.putExtra("android.intent.extra.SUBJECT", email_subject);
-            intent.putExtra("android.intent.extra.TEXT", email_content);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, data);
+            intent.putExtra(Intent.EXTRA_SUBJECT, email_subject);
+            intent.putExtra(Intent.EXTRA_TEXT, email_content);
             try {
                 // Request code 2299 is shared with the store-page launch, so both return paths
                 // swap the feedback panel for the ad.
@@ -106,7 +106,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         }
         Glide.with(this).load(imagePath).placeholder(R.drawable.no_image).into(imageView);
 
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + imagePath)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
@@ -186,12 +186,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent share_intent = new Intent("android.intent.action.SEND");
+                    Intent share_intent = new Intent(Intent.ACTION_SEND);
                     File file = new File(imagePath);
                     share_intent.setType("image/*");
-                    share_intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+                    share_intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                     String shareBody = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
-                    share_intent.putExtra("android.intent.extra.TEXT", shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    share_intent.putExtra(Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     // The FileProvider authority comes from R.string.file_provider and must match
                     // a provider declared for the app.
                     Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getString(R.string.file_provider), file);
@@ -202,7 +202,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                         ResolveInfo resolveInfo = iterator.next();
                         grantUriPermission(resolveInfo.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    share_intent.putExtra("android.intent.extra.STREAM", photoURI);
+                    share_intent.putExtra(Intent.EXTRA_STREAM, photoURI);
                     startActivity(Intent.createChooser(share_intent, getString(R.string.shareusing)));
                     progressDialog.dismiss();
                 }
@@ -216,7 +216,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             editor.putBoolean("feedBack", true);
             editor.commit();
             String url = "https://play.google.com/store/apps/details?id=" + getPackageName();
-            Intent storeIntent = new Intent("android.intent.action.VIEW");
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW);
             storeIntent.setData(Uri.parse(url));
             // The store page opens with request code 2299, so returning from it hides the feedback
             // panel.

@@ -225,7 +225,7 @@ public class TextActivity extends AppCompatActivity implements OnClickListener, 
                 int resId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
                 bgDrawable = drawableName;
                 // Picking a preset drops any solid background color from the result and the preview.
-                bgColor = 0;
+                bgColor = Color.TRANSPARENT;
                 backgroundPreview.setBackgroundColor(bgColor);
                 // Scaled to the edit text's current size, so the edit text must already have been
                 // laid out.
@@ -624,7 +624,7 @@ public class TextActivity extends AppCompatActivity implements OnClickListener, 
             case R.id.txt_bg_none:
                 backgroundPreview.setVisibility(View.GONE);
                 bgDrawable = "0";
-                bgColor = 0;
+                bgColor = Color.TRANSPARENT;
                 break;
             case R.id.btn1:
                 tabButton1.setImageResource(R.drawable.ic_fill_circle);

@@ -460,7 +460,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 Uri uri;
                 // Both branches use the same URI. From API 19 the code also tries to keep a
                 // persistable grant.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     uri = data.getData();
                 } else {
                     uri = data.getData();
