@@ -85,7 +85,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 			}
 			int idx = i;
 			circlePreview.setOnClickListener(new View.OnClickListener() {
-				@Override // android.view.View.OnClickListener
+				@Override
 				public void onClick(View v) {
 					// Reset every swatch border first, then mark only the tapped one.
 					for (int j = 0; j < PaletteFragment.this.entries.size(); j++) {
@@ -121,7 +121,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		// selected starts at 0, so the first entry's list is shown initially.
 		PaletteEntry initialEntry = this.entries.get(this.selected);
 		this.adapter = new ThumbnailAdapter(this.context, initialEntry.colorIds, new ThumbnailAdapter.OnThumbnailClickListener() {
-			@Override // app.ui.recycler.ThumbnailAdapter.OnThumbnailClickListener
+			@Override
 			public void onItemClick(int index) {
                 // position 0 is the empty entry
                 if (index> 0) {
@@ -147,7 +147,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		this.entries.add(new PaletteEntry(DrawableIds.paletteTabThird, this.thirdColors));
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// context and host are the same object, so it must be an EditorActivity or the cast
@@ -156,7 +156,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		this.host = (EditorActivity) getActivity();
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		View rootView = inflater.inflate(LayoutIds.layoutPalette, viewGroup, false);
 		// Falls back to the default view if inflation returns null.
@@ -167,7 +167,7 @@ public class PaletteFragment extends Fragment implements View.OnClickListener {
 		return super.onCreateView(inflater, viewGroup, bundle);
 	}
 
-	@Override // android.view.View.OnClickListener
+	@Override
 	public void onClick(View v) {
 	}
 }

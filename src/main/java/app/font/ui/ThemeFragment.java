@@ -75,7 +75,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 			circlePreview.setImageResource(entry.iconRes);
 			final int idx = i;
 			circlePreview.setOnClickListener(new View.OnClickListener() {
-				@Override // android.view.View.OnClickListener
+				@Override
 				public void onClick(View v) {
 					// selected changes even if the list below is not swapped; item taps read
 					// entries.get(selected).
@@ -123,7 +123,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		// the view is rebuilt.
 		ThemeEntry initialEntry = this.entries.get(this.selected);
 		this.adapter = new CircleThumbnailAdapter(this.context, initialEntry.colorIds, new CircleThumbnailAdapter.OnCircleThumbnailClickListener() {
-				@Override // app.ui.recycler.CircleThumbnailAdapter.OnCircleThumbnailClickListener
+				@Override
 				public void onItemClick(int index) {
 					// position 0 is the empty entry
 					if (index > 0) {
@@ -150,7 +150,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		this.entries.add(new ThemeEntry(DrawableIds.themeTabThird, this.thirdColors));
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		this.context = getActivity();
@@ -159,7 +159,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		this.host = (EditorActivity) getActivity();
 	}
 
-	@Override // androidx.fragment.app.Fragment
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 		View rootView = inflater.inflate(LayoutIds.layoutTheme, viewGroup, false);
 		// Falls back to the default view if inflation returns null.
@@ -174,7 +174,7 @@ public class ThemeFragment extends Fragment implements View.OnClickListener {
 		return this.shown;
 	}
 
-	@Override // android.view.View.OnClickListener
+	@Override
 	public void onClick(View v) {
 	}
 }

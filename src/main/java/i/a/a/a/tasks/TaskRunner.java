@@ -6,7 +6,7 @@ public class TaskRunner extends AsyncTask<TaskBase, Integer, Boolean> {
     // Empty until doInBackground runs, so a runner cancelled before it starts has no tasks to tell.
     TaskBase[] tasks = new TaskBase[0];
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Boolean doInBackground(TaskBase... parameters) {
         this.tasks = parameters;
         for (TaskBase task : parameters) {
@@ -15,7 +15,7 @@ public class TaskRunner extends AsyncTask<TaskBase, Integer, Boolean> {
         return true;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onCancelled(Boolean result) {
         super.onCancelled(result);
         for (TaskBase taskBase : this.tasks) {
@@ -26,14 +26,14 @@ public class TaskRunner extends AsyncTask<TaskBase, Integer, Boolean> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Boolean result) {
         for (TaskBase taskBase : this.tasks) {
             taskBase.onFinished();
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onCancelled() {
         super.onCancelled();
         for (TaskBase taskBase : this.tasks) {
